@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.StoreInfoModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.LoginModel;
@@ -127,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		btnlogin.setClickable(false);
 		btnlogin.setEnabled(false);
 		
-		BaseApi.send(HttpRequest.HttpMethod.POST, "http://shop-server.example/shop_app/user/index.php?op=Login", params,
+		BaseApi.send(HttpRequest.HttpMethod.POST, Config.LOGIN, params,
 				new BaseCallBack<LoginModel>() {
 					@Override
 					public void onsuccess(Object obj) {
@@ -173,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
 		params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
 
-		BaseApi.send(HttpRequest.HttpMethod.POST, "http://shop-server.example/shop_app/user/index.php?op=get_sellerInfo", params,
+		BaseApi.send(HttpRequest.HttpMethod.POST, Config.getStroeInfo, params,
 				new BaseCallBack<StoreInfoModel>() {
 					@Override
 					public void onsuccess(Object obj) {

@@ -23,6 +23,7 @@ import com.welsaro.automarket.seller.app.fragment.main.MineFragment;
 import com.welsaro.automarket.seller.app.fragment.main.MsgFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.StoreInfoModel;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
@@ -176,7 +177,7 @@ public  void updateUIInfo(){
     RequestParams params = new RequestParams();
     params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
     params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
-    BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/shop_app/user/index.php?op=get_sellerInfo", params, new BaseCallBack<StoreInfoModel>() {
+    BaseApi.send(HttpRequest.HttpMethod.POST, Config.getStroeInfo, params, new BaseCallBack<StoreInfoModel>() {
         @Override
         public void onsuccess(Object obj) {
             StoreInfoModel infoModel = (StoreInfoModel) obj;

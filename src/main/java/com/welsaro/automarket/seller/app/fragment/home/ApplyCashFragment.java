@@ -20,6 +20,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.SellerInfoModel;
 import com.welsaro.automarket.seller.app.http.api.model.ThankListModel;
@@ -105,7 +106,7 @@ public class ApplyCashFragment extends BaseFragment {
 		params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
 		BaseApi.send(
 				HttpRequest.HttpMethod.POST,
-				"http://server.example/shop_app/user/index.php?op=get_sellerInfo",
+				Config.getStroeInfo,
 				params, new BaseCallBack<SellerInfoModel>() {
 
 					@Override
@@ -203,7 +204,7 @@ public class ApplyCashFragment extends BaseFragment {
 			params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
 			BaseApi.send(
 					HttpRequest.HttpMethod.POST,
-					"http://server.example/shop_app/user/index.php?op=withdrawals",
+					Config.withdrawals,
 					params, new BaseCallBack<ThankListModel>() {
 
 						@Override

@@ -14,6 +14,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.ConsumnRecordModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.ConsumnRecordModel.ConsumnItem;
@@ -153,7 +154,7 @@ public class BConsumnRecordsFragment extends BaseFragment {
 			params.addBodyParameter("productId",
 					productId);
 			BaseApi.send(HttpRequest.HttpMethod.POST,
-					"https://server.automarket.example/shop_app/deal/consume.php", params,
+					Config.sale_0_concume, params,
 					new BaseCallBack<ConsumnRecordModel>() {
 
 						@Override

@@ -19,6 +19,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.CommentListModel;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
@@ -370,7 +371,7 @@ public class CommentDetailsFragment extends BaseFragment {
                 params.addBodyParameter("pageSize", "10");
                 params.addBodyParameter("isReply", "" + type);
                 params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
-                BaseApi.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/shop_app/deal/comment.php", params, new BaseCallBack<CommentListModel>() {
+                BaseApi.send(HttpRequest.HttpMethod.POST, Config.commentList, params, new BaseCallBack<CommentListModel>() {
                     @Override
                     public void onsuccess(Object obj) {
                         if (pageIndex == 1) {

@@ -17,6 +17,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.CommentManagerModel;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
@@ -97,7 +98,7 @@ public class CommentFragment extends BaseFragment implements XListView.IXListVie
             params.addBodyParameter("pageIndex", "" + pageIndex);
             params.addBodyParameter("pageSize", "10");
             params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
-            BaseApi.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/shop_app/deal/index.php", params, new BaseCallBack<CommentManagerModel>() {
+            BaseApi.send(HttpRequest.HttpMethod.POST, Config.commentManager, params, new BaseCallBack<CommentManagerModel>() {
                 @Override
                 public void onsuccess(Object obj) {
                     root.findViewById(R.id.title).setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.StoreInfoModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.RankModel;
@@ -190,7 +191,7 @@ public class IndustryRankFragment extends BaseFragment {
 			params.addBodyParameter("pageSize", "10");
 			params.addBodyParameter("inWhich", inWhich + "");
 			params.addBodyParameter("storeId", PreferenceUtils.getStoreId() + "");
-			BaseApi.send(HttpRequest.HttpMethod.POST, "https://server.sellerapp.example/shop_app/base/rank.php", params, new BaseCallBack<RankModel>() {
+			BaseApi.send(HttpRequest.HttpMethod.POST, Config.Home_RANK, params, new BaseCallBack<RankModel>() {
 
 				@Override
 				public void onsuccess(Object obj) {

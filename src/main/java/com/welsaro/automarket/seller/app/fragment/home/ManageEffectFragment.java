@@ -15,6 +15,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.ManagerEffectModel;
 import com.welsaro.automarket.seller.app.ui.model.AnalysisModel;
@@ -77,7 +78,7 @@ public class ManageEffectFragment extends BaseFragment {
 		params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
 		params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
 		BaseApi.send(HttpRequest.HttpMethod.POST,
-				"http://api.sellerapp.example/shop_app/user/index.php?op=managementEffect", params,
+				Config.HOME_MANAGE_EFFECT, params,
 				new BaseCallBack<ManagerEffectModel>() {
 
 					@Override

@@ -12,6 +12,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.MinePaymentModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.LoginModel;
@@ -94,7 +95,7 @@ public class MinePaymentFragment extends BaseFragment implements XListView.IXLis
 			params.addBodyParameter("pageIndex", pageIndex + "");
 			params.addBodyParameter("pageSize", "10");
 			params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
-			BaseApi.send(HttpRequest.HttpMethod.POST, "http://api.sellerapp.example/shop_app/user/finance.php", params, new BaseCallBack<MinePaymentModel>() {
+			BaseApi.send(HttpRequest.HttpMethod.POST, Config.minePayment, params, new BaseCallBack<MinePaymentModel>() {
 
 				@Override
 				public void onsuccess(Object obj) {

@@ -26,6 +26,7 @@ import com.welsaro.automarket.seller.app.adapter.DateArrayAdapter;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.utils.GsonUtils;
 import com.welsaro.automarket.seller.app.utils.OrderModel;
@@ -388,7 +389,7 @@ public class OrderCheckFragment extends BaseFragment {
 		 RequestParams params = new RequestParams();
 		 params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
 		 params.addBodyParameter("order", GsonUtils.toString(order));
-	     BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.example/shop_app/order/main.php?op=Confirm",params,new BaseCallBack<BaseModel>() {
+	     BaseApi.send(HttpRequest.HttpMethod.POST, Config.sureOrder,params,new BaseCallBack<BaseModel>() {
 				@Override
 				public void onsuccess(Object obj) {
 					BaseModel model=(BaseModel)obj;

@@ -23,6 +23,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.ProjectManagerModel;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
@@ -257,7 +258,7 @@ public class ProjectFragment extends BaseFragment {
                                             RequestParams params = new RequestParams();
                                             params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
                                             params.addBodyParameter("productId", project.productId);
-                                            BaseApi.send(HttpRequest.HttpMethod.POST, "http://api.shopbackend.example/shop_app/deal/main.php?op=withdrawals", params, new BaseCallBack<BaseModel>() {
+                                            BaseApi.send(HttpRequest.HttpMethod.POST, Config.downline, params, new BaseCallBack<BaseModel>() {
                                                 @Override
                                                 public void onsuccess(Object obj) {
                                                     ToastUtil.showToast(context, "成功下线");
@@ -482,7 +483,7 @@ public class ProjectFragment extends BaseFragment {
             params.addBodyParameter("pageSize", "10");
             params.addBodyParameter("state", state + "");
             params.addBodyParameter("storeId", storeId);
-            BaseApi.send(HttpRequest.HttpMethod.POST, "http://api.shopbackend.example/shop_app/deal/list.php", params, new BaseCallBack<ProjectManagerModel>() {
+            BaseApi.send(HttpRequest.HttpMethod.POST, Config.projectManager, params, new BaseCallBack<ProjectManagerModel>() {
                 @Override
                 public void onsuccess(Object obj) {
                     dismissProgressDialog();

@@ -42,6 +42,7 @@ import com.welsaro.automarket.seller.app.adapter.DateNumericAdapter;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.MinePaymentModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.ProductDetailsModel;
@@ -320,7 +321,7 @@ public class PublishProjectFragment extends BaseFragment {
 		params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
 		params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
 		BaseApi.send(HttpRequest.HttpMethod.POST,
-				"http://server.shop.example/shop_app/deal/main.php?op=getTag",
+				Config.tagist,
 				params, new BaseCallBack<TagListModel>() {
 					@Override
 					public void onsuccess(Object obj) {
@@ -351,7 +352,7 @@ public class PublishProjectFragment extends BaseFragment {
 			params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
 
 			BaseApi.send(HttpRequest.HttpMethod.POST,
-					"http://server.shop.example/shop_app/deal/main.php?op=projectDetail",
+					Config.projectDetail,
 					params, new BaseCallBack<ProductDetailsModel>() {
 						@Override
 						public void onsuccess(Object obj) {
@@ -1471,7 +1472,7 @@ public class PublishProjectFragment extends BaseFragment {
 			}
 
 			BaseApi.send(HttpRequest.HttpMethod.POST,
-					"http://server.shop.example/shop_app/deal/main.php?op=saveProject",
+					Config.saveProject,
 					params, new BaseCallBack<MinePaymentModel>() {
 						@Override
 						public void onsuccess(Object obj) {

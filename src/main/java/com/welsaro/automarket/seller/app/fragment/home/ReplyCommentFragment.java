@@ -14,6 +14,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
 import com.ixmelix.app.lib.utils.ToastUtil;
@@ -73,7 +74,7 @@ public class ReplyCommentFragment extends BaseFragment {
         params.addBodyParameter("commentId", commentId);
         params.addBodyParameter("commentContent", commentContent+"");
 
-        BaseApi.send(HttpRequest.HttpMethod.POST, "http://api.shopbackend.example/shop_app/deal/main.php?op=replyComment", params, new BaseCallBack<BaseModel>() {
+        BaseApi.send(HttpRequest.HttpMethod.POST, Config.replyComment, params, new BaseCallBack<BaseModel>() {
             @Override
             public void onsuccess(Object obj) {
                 dismissProgressDialog();

@@ -17,6 +17,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.BSaleModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.FSaleModel;
@@ -156,7 +157,7 @@ public class SaleFragment extends BaseFragment implements RadioGroup.OnCheckedCh
       params.addBodyParameter("pageIndex",listener.pageIndex+"");
       params.addBodyParameter("pageSize","10");
       params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
-      BaseApi.send(HttpRequest.HttpMethod.POST, "http://api.example/shop_app/deal/stat.php", params,
+      BaseApi.send(HttpRequest.HttpMethod.POST, Config.sale_0, params,
           new BaseCallBack<BSaleModel>() {
             @Override public void onsuccess(Object object) {
 
@@ -201,7 +202,7 @@ public class SaleFragment extends BaseFragment implements RadioGroup.OnCheckedCh
       params.addBodyParameter("pageIndex",listener.pageIndex+"");
       params.addBodyParameter("pageSize","10");
       params.addBodyParameter("storeId",PreferenceUtils.getStoreId());
-      BaseApi.send(HttpRequest.HttpMethod.POST, "http://api.example/shop_app/deal/customized.php", params,
+      BaseApi.send(HttpRequest.HttpMethod.POST, Config.sale_1, params,
           new BaseCallBack<FSaleModel>() {
 
             @Override public void onsuccess(Object object) {

@@ -14,6 +14,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.StoreInfoModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.SelectStoreModel;
@@ -71,7 +72,7 @@ public class SelectStoresFragment extends BaseFragment {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
                 params.addBodyParameter("storeId", s.storeId);
-                BaseApi.send(HttpRequest.HttpMethod.POST, "http://api.example/shop_app/user/index.php?op=get_sellerInfo", params,
+                BaseApi.send(HttpRequest.HttpMethod.POST, Config.getStroeInfo, params,
                         new BaseCallBack<StoreInfoModel>() {
                             @Override
                             public void onsuccess(Object object) {
@@ -117,7 +118,7 @@ public class SelectStoresFragment extends BaseFragment {
         showProgressDialog();
         RequestParams params = new RequestParams();
         params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
-        BaseApi.send(HttpRequest.HttpMethod.POST, "http://api.example/shop_app/base/shop.php", params,
+        BaseApi.send(HttpRequest.HttpMethod.POST, Config.selectStore, params,
                 new BaseCallBack<SelectStoreModel>() {
                     @Override
                     public void onsuccess(Object object) {

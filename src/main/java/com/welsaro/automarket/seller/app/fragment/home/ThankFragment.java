@@ -13,6 +13,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.ThankListModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.RankModel;
@@ -112,7 +113,7 @@ public class ThankFragment extends BaseFragment {
 			params.addBodyParameter("pageIndex", listener.pageIndex + "");
 			params.addBodyParameter("pageSize", "10");
 			params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
-			BaseApi.send(HttpRequest.HttpMethod.POST, "http://api.example/shop_app/base/think.php", params, new BaseCallBack<ThankListModel>() {
+			BaseApi.send(HttpRequest.HttpMethod.POST, Config.thankList, params, new BaseCallBack<ThankListModel>() {
 
 				@Override
 				public void onsuccess(Object obj) {

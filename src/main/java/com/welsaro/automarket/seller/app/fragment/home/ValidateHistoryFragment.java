@@ -13,6 +13,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.ValidateHistoryModel;
 import com.welsaro.automarket.seller.app.listener.MyIXListViewListener;
@@ -129,7 +130,7 @@ public class ValidateHistoryFragment extends BaseFragment {
 			params.addBodyParameter("pageIndex", listener.pageIndex + "");
 			params.addBodyParameter("am_token", PreferenceUtils.getAm_token());
 			params.addBodyParameter("storeId", PreferenceUtils.getStoreId());
-			BaseApi.send(HttpRequest.HttpMethod.POST, "http://api.example/shop_app/deal/history.php", params, new BaseCallBack<ValidateHistoryModel>() {
+			BaseApi.send(HttpRequest.HttpMethod.POST, Config.HOME_VALIDATE_HISTORY, params, new BaseCallBack<ValidateHistoryModel>() {
 				@Override
 				public void onsuccess(Object obj) {
 					

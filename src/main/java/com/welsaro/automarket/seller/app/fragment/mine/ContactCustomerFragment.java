@@ -20,6 +20,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.CustomerListModel;
 import com.welsaro.automarket.seller.app.listener.MyIXListViewListener;
@@ -84,7 +85,7 @@ public class ContactCustomerFragment extends BaseFragment implements AdapterView
             params.addBodyParameter("pageIndex", listener.pageIndex + "");
             params.addBodyParameter("pageSize", "10");
 
-            BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.autoshop.example/shop_app/user/kefu.php", params, new BaseCallBack<CustomerListModel>() {
+            BaseApi.send(HttpRequest.HttpMethod.POST, Config.getCustomerService, params, new BaseCallBack<CustomerListModel>() {
 
                 @Override
                 public void onsuccess(Object obj) {

@@ -15,6 +15,7 @@ import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.BaseCallBack;
 import com.welsaro.automarket.seller.app.http.api.BaseApi;
+import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.LoginModel;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
@@ -72,7 +73,7 @@ public class LoginFragment extends BaseFragment {
         params.addBodyParameter("password", pwd);
         btnlogin.setClickable(false);
         btnlogin.setEnabled(false);
-        BaseApi.send(HttpRequest.HttpMethod.POST, "http://server.autoshop.example/shop_app/user/index.php?op=Login",  params, new BaseCallBack<LoginModel>() {
+        BaseApi.send(HttpRequest.HttpMethod.POST, Config.LOGIN,  params, new BaseCallBack<LoginModel>() {
             @Override
             public void onsuccess(Object obj) {
                 LoginModel model = (LoginModel) obj;

@@ -5,7 +5,7 @@ package com.welsaro.automarket.seller.app.http.api;
  *
  */
 public class Config {
-	public static final String DomainName = "http://api.seller.example"; //域名
+	public static final String DomainName = System.getProperty("seller.api", "http://api.seller.example"); //域名
 	public static final String BASEHOST = DomainName;
 	public static final String LOGIN = BASEHOST + "/shop_app/user/index.php?op=Login";//登陆
 	public static final String HOME_MANAGE_EFFECT = BASEHOST + "/shop_app/user/index.php?op=managementEffect";

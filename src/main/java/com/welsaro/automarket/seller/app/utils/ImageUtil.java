@@ -1,0 +1,41 @@
+package com.welsaro.automarket.seller.app.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.welsaro.automarket.seller.app.App;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ImageUtil {
+	/** Decodes the image at path, scaled down (by powers of two) to fit w x h; null if it cannot be decoded. */
+	public static Bitmap resizeImage(String path, int w, int h) {
+		if (path == null || !new File(path).isFile())
+			return null;
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		if (opts.outWidth <= 0 || opts.outHeight <= 0)
+			return null;
+		int sample = 1;
+		while (opts.outWidth / sample > w || opts.outHeight / sample > h)
+			sample *= 2;
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opts);
+	}
+
+	/** Writes the bitmap as a JPEG into the app's cache directory and returns its path; null on failure. */
+	public static String resizeImageToFile(Bitmap bitmap) {
+		if (bitmap == null)
+			return null;
+		File file = new File(App.getCacheDirPath(), "img_" + System.currentTimeMillis() + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? file.getAbsolutePath() : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+}
