@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -82,7 +83,7 @@ public class BitmapUtils {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = config;
 		if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
-			return BitmapFactory.decodeFile(uri, options);
+			return new File(uri).isFile() ? BitmapFactory.decodeFile(uri, options) : null;
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
 		try (InputStream in = connection.getInputStream()) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
+import com.welsaro.automarket.seller.stub.ShopServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,7 +18,7 @@ public final class Harness {
 	/** Starts the stub server once and points the app at it before the app loads Config. */
 	public static synchronized String server() {
 		if (System.getProperty("seller.api") == null) {
-			System.setProperty("seller.api", "http://127.0.0.1:9");
+			System.setProperty("seller.api", ShopServer.start(0));
 		}
 		return System.getProperty("seller.api");
 	}
