@@ -268,9 +268,11 @@ public class ShopServer implements HttpHandler {
 			pr.addProperty("state", "1");
 			return "项目已下线";
 		}
-		case "/shop_app/deal/main.php?op=getTag":
-			store(p("storeId"));
-			return obj("list", db.get("tags"));
+		case "/shop_app/deal/main.php?op=getTag": {
+			JsonObject tags = db.getAsJsonObject("tags");
+			String id = s(store(p("storeId")), "storeId");
+			return obj("list", tags.has(id) ? tags.get(id) : tags.get("*"));
+		}
 		case "/shop_app/deal/main.php?op=projectDetail":
 			return pick(project(p("productId")), "projectId=id", "projectName=name", "type", "tag", "price", "newprice", "discount", "serviceTimeDur", "starDate=startDate", "endDate",
 					"useStarTime=useStartTime", "useEndDate=useEndTime", "introduction", "userExplain", "Prompt", "imgList=images", "appointment");
@@ -423,6 +425,9 @@ public class ShopServer implements HttpHandler {
 		JsonObject st = row("stores", "storeId", s(c, "storeId"));
 		double price = d(row("projects", "id", s(c, "productId")), "newprice");
 		c.addProperty("validateTime", now());
+		// last in the table, so that of codes used in the same minute the latest is listed first
+		db.getAsJsonArray("codes").remove(c);
+		db.getAsJsonArray("codes").add(c);
 		st.addProperty("waitWithdrawDeposit", round(d(st, "waitWithdrawDeposit") + price));
 		st.addProperty("totalBusiness", round(d(st, "totalBusiness") + price));
 		pay(st, "0", price);

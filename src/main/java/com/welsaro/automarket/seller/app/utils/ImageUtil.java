@@ -27,13 +27,15 @@ public class ImageUtil {
 		return BitmapFactory.decodeFile(path, opts);
 	}
 
-	/** Writes the bitmap as a JPEG into the app's cache directory and returns its path; null on failure. */
+	/** Writes the bitmap as a JPEG under a new name in the app's cache directory and returns its path; null on failure. */
 	public static String resizeImageToFile(Bitmap bitmap) {
 		if (bitmap == null)
 			return null;
-		File file = new File(App.getCacheDirPath(), "img_" + System.currentTimeMillis() + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? file.getAbsolutePath() : null;
+		try {
+			File file = File.createTempFile("img_", ".jpg", new File(App.getCacheDirPath()));
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? file.getAbsolutePath() : null;
+			}
 		} catch (IOException e) {
 			return null;
 		}

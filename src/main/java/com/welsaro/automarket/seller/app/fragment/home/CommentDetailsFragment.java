@@ -357,7 +357,6 @@ public class CommentDetailsFragment extends BaseFragment {
 
         @Override
         public void onLoadMore() {
-            pageIndex=model.page.pageIndex;
             load();
         }
 

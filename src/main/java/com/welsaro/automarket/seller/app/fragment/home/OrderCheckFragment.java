@@ -257,6 +257,7 @@ public class OrderCheckFragment extends BaseFragment {
 			}
 			wv.setViewAdapter(new DateArrayAdapter(context, zbqOptions,pos));
 			wv.setCurrentItem(pos);
+			curZBQ = zbqOptions[pos];
 			wv.addChangingListener(listener);
 			popupWindow_zbq = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, true);
 			popupWindow_zbq.setFocusable(false);

@@ -450,7 +450,6 @@ public class ProjectFragment extends BaseFragment {
             }else {
                 listView.setPullLoadEnable(true);
                 listView.setPullRefreshEnable(true);
-                pageIndex = model.page.pageIndex;
                 load();
             }
 

@@ -50,7 +50,7 @@ public class SetInfomationFragment extends BaseFragment implements CompoundButto
     private void  switchPush(){
         if (mPushAgent != null) {
             tb_msgset.setClickable(false);
-            if (mPushAgent.isEnabled() || UmengRegistrar.isRegistered(getActivity())) {
+            if (!tb_msgset.isChecked()) {
                 mPushAgent.disable(new IUmengUnregisterCallback() {
 
                     @Override
