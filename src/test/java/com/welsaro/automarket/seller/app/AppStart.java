@@ -1,10 +1,7 @@
 package com.welsaro.automarket.seller.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
@@ -13,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (see README): starts the stub server, then the app from its launcher Activity as Android does,
@@ -31,39 +27,19 @@ public class AppStart {
 			System.out.println("WelcomeActivity guide page " + (i + 1) + "/" + welcome.vp_content.size() + ": " + Harness.texts(welcome.vp_content.get(i)));
 		}
 		welcome.vp_content.get(2).findViewById(R.id.start_btn).performClick();
-		MainActivity main = (MainActivity) show(next());
-		Activity login = show(next());
-		((EditText) login.findViewById(R.id.login_username)).setText("seller");
-		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-		login.findViewById(R.id.home_mine_payment).performClick();
-		Intent[] started = new Intent[1];
-		Harness.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		main = (MainActivity) Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+		show(MainActivity.class, LoginTest.started(MainActivity.class));
+		Activity login = show(LoginActivity.class, LoginTest.started(LoginActivity.class));
+		LoginTest.fill(login.getWindow().getDecorView(), "seller", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.started(MainActivity.class)).setup().get();
 		String storeName = PreferenceUtils.getStroeInfo().storeName;
-		final MainActivity m = main;
-		Harness.waitFor(() -> storeName.equals(((TextView) m.findViewById(R.id.bar_center_text)).getText().toString()));
+		Harness.waitFor(() -> storeName.equals(((TextView) main.findViewById(R.id.bar_center_text)).getText().toString()));
 		System.out.println(Harness.screen(main));
 	}
 
-	private static Intent next() {
-		Intent[] started = new Intent[1];
-		Harness.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
-	private static Activity show(Intent intent) {
-		Activity a = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+	private static Activity show(Class<? extends Activity> c, Intent intent) {
+		Activity a = Robolectric.buildActivity(c, intent).setup().get();
+		Harness.waitFor(() -> true);
 		System.out.println(Harness.screen(a));
 		return a;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> classOf(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }
