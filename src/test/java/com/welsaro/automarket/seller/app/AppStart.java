@@ -2,7 +2,6 @@ package com.welsaro.automarket.seller.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
 
@@ -27,18 +26,15 @@ public class AppStart {
 			System.out.println("WelcomeActivity guide page " + (i + 1) + "/" + welcome.vp_content.size() + ": " + Harness.texts(welcome.vp_content.get(i)));
 		}
 		welcome.vp_content.get(2).findViewById(R.id.start_btn).performClick();
-		show(MainActivity.class, LoginTest.started(MainActivity.class));
-		Activity login = show(LoginActivity.class, LoginTest.started(LoginActivity.class));
-		LoginTest.fill(login.getWindow().getDecorView(), "seller", "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.started(MainActivity.class)).setup().get();
-		String storeName = PreferenceUtils.getStroeInfo().storeName;
-		Harness.waitFor(() -> storeName.equals(((TextView) main.findViewById(R.id.bar_center_text)).getText().toString()));
-		System.out.println(Harness.screen(main));
+		show(MainActivity.class, Harness.started(MainActivity.class));
+		Activity login = show(LoginActivity.class, Harness.started(LoginActivity.class));
+		Harness.fill(login.getWindow().getDecorView(), "seller", "123456");
+		System.out.println(Harness.screen(Harness.mainOpened(null)));
 	}
 
 	private static Activity show(Class<? extends Activity> c, Intent intent) {
 		Activity a = Robolectric.buildActivity(c, intent).setup().get();
-		Harness.waitFor(() -> true);
+		Harness.idle();
 		System.out.println(Harness.screen(a));
 		return a;
 	}

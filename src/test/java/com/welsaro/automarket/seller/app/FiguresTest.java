@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +21,6 @@ import com.welsaro.automarket.seller.app.fragment.home.ThankFragment;
 import com.welsaro.automarket.seller.app.ui.model.AnalysisModel;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
@@ -36,15 +30,12 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Management effect charts, sales statistics and records, thanks and industry rank, read-only on the seed stores. */
 @RunWith(RobolectricTestRunner.class)
 public class FiguresTest {
-	private MainActivity main;
 
 	@Before
 	public void setUp() {
@@ -54,9 +45,9 @@ public class FiguresTest {
 
 	@Test
 	public void effectShowsTotalsAndAYearMonthWeekChartOnEachPageOrNoData() {
-		main = login("single");
+		MainActivity main = Harness.loggedIn("single");
 		main.findViewById(R.id.home_menu_jingying).performClick();
-		ManageEffectFragment f = top(ManageEffectFragment.class);
+		ManageEffectFragment f = Harness.top(main, ManageEffectFragment.class);
 		List<AnalysisModel> pages = ReflectionHelpers.getField(ReflectionHelpers.getField(f, "mineOrderPagerAdapter"), "listViews");
 		Harness.waitFor(() -> pages.size() == 3);
 		ViewPager pager = (ViewPager) f.root.findViewById(R.id.viewpager);
@@ -71,7 +62,7 @@ public class FiguresTest {
 			int sum = 0;
 			for (String p : year.split(" "))
 				sum += Integer.parseInt(p.split("=")[1]);
-			assertEquals(sum + "", text(f.root, totals[i]));
+			assertEquals(sum + "", Harness.text(f.root, totals[i]));
 		}
 		assertEquals("2023=820 2024=1460 2025=960", chart(pages.get(0)));
 		pages.get(0).rg_select.findViewById(R.id.rb_2).performClick();
@@ -87,97 +78,80 @@ public class FiguresTest {
 
 	@Test
 	public void salesListProductsAndOrdersThatOpenTheirRecordsAndItems() {
-		main = login("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		main.findViewById(R.id.home_menu_tongji).performClick();
-		SaleFragment s = top(SaleFragment.class);
+		SaleFragment s = Harness.top(main, SaleFragment.class);
 		ViewPager pager = (ViewPager) s.root.findViewById(R.id.viewPager);
 		ListView products = null, orders = null;
 		for (int i = 0; i < pager.getChildCount(); i++)
-			if (adapter((ListView) pager.getChildAt(i)) instanceof BSaleAdapter)
+			if (Harness.adapter((ListView) pager.getChildAt(i)) instanceof BSaleAdapter)
 				products = (ListView) pager.getChildAt(i);
 			else
 				orders = (ListView) pager.getChildAt(i);
 		ListView b = products, o = orders;
-		Harness.waitFor(() -> rows(b).size() == 10 && rows(o).size() == 4);
-		assertTrue(rows(b).get(0), rows(b).get(0).startsWith("精致洗车 | ￥38 | 2025-03-01 | 9 | "));
-		List<String> first = rows(b);
-		more(b);
-		Harness.waitFor(() -> rows(b).size() > 10);
-		assertEquals(first, rows(b).subList(0, 10));
-		assertTrue(rows(b).get(10).endsWith(" | 0 | 0 |"));
+		Harness.waitFor(() -> Harness.rows(b).size() == 10 && Harness.rows(o).size() == 4);
+		assertTrue(Harness.rows(b).get(0), Harness.rows(b).get(0).startsWith("精致洗车 | ￥38 | 2025-03-01 | 9 | "));
+		List<String> first = Harness.rows(b);
+		Harness.more(b);
+		Harness.waitFor(() -> Harness.rows(b).size() > 10);
+		assertEquals(first, Harness.rows(b).subList(0, 10));
+		assertTrue(Harness.rows(b).get(10).endsWith(" | 0 | 0 |"));
 
-		String consumed = text(row(b, 0), R.id.item_xiaofei_count);
-		b.performItemClick(row(b, 0), b.getHeaderViewsCount(), 0);
-		BConsumnRecordsFragment r = top(BConsumnRecordsFragment.class);
+		String consumed = Harness.text(Harness.row(b, 0), R.id.item_xiaofei_count);
+		b.performItemClick(Harness.row(b, 0), b.getHeaderViewsCount(), 0);
+		BConsumnRecordsFragment r = Harness.top(main, BConsumnRecordsFragment.class);
 		ListView records = (ListView) r.root.findViewById(R.id.consumn_records_lv);
-		Harness.waitFor(() -> rows(records).size() == Integer.parseInt(consumed));
-		assertEquals("精致洗车", text(r.root, R.id.bar_center_text));
-		assertEquals("共计" + consumed + "人次", text(r.root, R.id.tv_title));
-		assertTrue(rows(records).contains("张先生 | 京A12345 | 单号：10000001 | 2025-05-30 09:00 |"));
+		Harness.waitFor(() -> Harness.rows(records).size() == Integer.parseInt(consumed));
+		assertEquals("精致洗车", Harness.text(r.root, R.id.bar_center_text));
+		assertEquals("共计" + consumed + "人次", Harness.text(r.root, R.id.tv_title));
+		assertTrue(Harness.rows(records).contains("张先生 | 京A12345 | 单号：10000001 | 2025-05-30 09:00 |"));
 
 		r.root.findViewById(R.id.bar_left_back).performClick();
-		assertEquals(s, top(SaleFragment.class));
+		assertEquals(s, Harness.top(main, SaleFragment.class));
 		s.root.findViewById(R.id.rb_1).performClick();
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals("刘先生 | ￥300.00 | 单号：73 | 京E56789 | 2025-06-12 14:00 |", rows(o).get(0));
-		o.performItemClick(row(o, 3), 3 + o.getHeaderViewsCount(), 3);
-		FConsumnRecordsFragment items = top(FConsumnRecordsFragment.class);
+		assertEquals("刘先生 | ￥300.00 | 单号：73 | 京E56789 | 2025-06-12 14:00 |", Harness.rows(o).get(0));
+		o.performItemClick(Harness.row(o, 3), 3 + o.getHeaderViewsCount(), 3);
+		FConsumnRecordsFragment items = Harness.top(main, FConsumnRecordsFragment.class);
 		assertEquals("[1  | 更换机油 | ￥200.00 | 六个月 |, 2  | 更换机滤 | ￥60.00 | 六个月 |]",
-				rows((ListView) items.root.findViewById(R.id.consumn_records_lv)).toString());
+				Harness.rows((ListView) items.root.findViewById(R.id.consumn_records_lv)).toString());
 	}
 
 	@Test
 	public void thanksListTheNotesNewestFirst() {
-		main = login("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		main.findViewById(R.id.home_menu_ganxie).performClick();
-		ListView l = (ListView) top(ThankFragment.class).root.findViewById(R.id.listview);
-		Harness.waitFor(() -> rows(l).size() == 10);
-		assertEquals("孙女士 | 2025-06-12 12:00 |", rows(l).get(0));
-		more(l);
-		Harness.waitFor(() -> rows(l).size() == 12);
-		assertEquals("张先生 | 2025-06-01 12:00 |", rows(l).get(11));
+		ListView l = (ListView) Harness.top(main, ThankFragment.class).root.findViewById(R.id.listview);
+		Harness.waitFor(() -> Harness.rows(l).size() == 10);
+		assertEquals("孙女士 | 2025-06-12 12:00 |", Harness.rows(l).get(0));
+		Harness.more(l);
+		Harness.waitFor(() -> Harness.rows(l).size() == 12);
+		assertEquals("张先生 | 2025-06-01 12:00 |", Harness.rows(l).get(11));
 	}
 
 	@Test
 	public void rankShowsOwnPlaceAndMedalsThenReloadsForAnotherCategory() {
-		main = login("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		main.findViewById(R.id.home_menu_hangye).performClick();
-		IndustryRankFragment f = top(IndustryRankFragment.class);
+		IndustryRankFragment f = Harness.top(main, IndustryRankFragment.class);
 		ListView l = (ListView) f.root.findViewById(R.id.listview);
-		Harness.waitFor(() -> rows(l).size() == 10);
+		Harness.waitFor(() -> Harness.rows(l).size() == 10);
 		assertEquals("本店排名\n3 | 车爵士洗车(朝阳店) | 总体: | 4.6 | 本市有12家店铺，您的店铺排名超过75%的同行", header(l));
-		assertEquals("途虎养车(国贸店) | 总体 | 4.9 | 420 |", rows(l).get(0));
+		assertEquals("途虎养车(国贸店) | 总体 | 4.9 | 420 |", Harness.rows(l).get(0));
 		int[] medals = {R.drawable.goldbrand, R.drawable.silverbrand, R.drawable.copperbrand};
 		for (int i = 0; i < 3; i++) {
-			ImageView badge = (ImageView) row(l, i).findViewById(R.id.item_rank_top3);
+			ImageView badge = (ImageView) Harness.row(l, i).findViewById(R.id.item_rank_top3);
 			assertEquals(View.VISIBLE, badge.getVisibility());
 			assertEquals(medals[i], shadowOf(badge.getDrawable()).getCreatedFromResId());
 		}
-		assertEquals("4. | 华胜名车养护 | 总体 | 4.4 | 198 |", rows(l).get(3));
+		assertEquals("4. | 华胜名车养护 | 总体 | 4.4 | 198 |", Harness.rows(l).get(3));
 
 		GridView grid = (GridView) f.root.findViewById(R.id.rank_gridview);
 		grid.getAdapter().getView(1, null, grid).performClick();
 		Harness.waitFor(() -> header(l).startsWith("本店排名\n2 |"));
 		assertEquals("本店排名\n2 | 车爵士洗车(朝阳店) | 服务: | 4.8 | 本市有12家店铺，您的店铺排名超过83%的同行", header(l));
-		assertEquals("华胜名车养护 | 服务 | 4.9 | 198 |", rows(l).get(0));
-		assertEquals("车爵士洗车(朝阳店) | 服务 | 4.8 | 186 |", rows(l).get(1));
-	}
-
-	private MainActivity login(String user) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText(user);
-		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-		login.findViewById(R.id.home_mine_payment).performClick();
-		Intent[] started = new Intent[1];
-		Harness.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		MainActivity m = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
-		Harness.waitFor(() -> PreferenceUtils.getStroeInfo().storeName.equals(text(m.getWindow().getDecorView(), R.id.bar_center_text)));
-		return m;
-	}
-
-	private <T> T top(Class<T> c) {
-		Harness.waitFor(() -> c.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.other_rl)));
-		return c.cast(main.getSupportFragmentManager().findFragmentById(R.id.other_rl));
+		assertEquals("华胜名车养护 | 服务 | 4.9 | 198 |", Harness.rows(l).get(0));
+		assertEquals("车爵士洗车(朝阳店) | 服务 | 4.8 | 186 |", Harness.rows(l).get(1));
 	}
 
 	/** The chart's points as "label=y ...", or the text shown instead of a chart. */
@@ -197,34 +171,7 @@ public class FiguresTest {
 		View root = l.getAdapter().getView(1, null, l);
 		StringBuilder b = new StringBuilder();
 		for (int id : new int[] {R.id.store_pos, R.id.rank_store_name, R.id.item_score_title, R.id.item_comment_score_num, R.id.rank_store_more})
-			b.append(id == R.id.store_pos ? "" : " | ").append(text(root, id));
+			b.append(id == R.id.store_pos ? "" : " | ").append(Harness.text(root, id));
 		return b.toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static ListAdapter adapter(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static View row(ListView lv, int i) {
-		return adapter(lv).getView(i, null, lv);
-	}
-
-	private static List<String> rows(ListView lv) {
-		List<String> r = new ArrayList<>();
-		for (int i = 0; i < adapter(lv).getCount(); i++)
-			r.add(Harness.texts(row(lv, i)));
-		return r;
-	}
-
-	private static void more(ListView lv) {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
-		View footer = ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0);
-		assertEquals(View.VISIBLE, footer.getVisibility());
-		footer.performClick();
 	}
 }

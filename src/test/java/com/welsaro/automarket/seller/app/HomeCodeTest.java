@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,16 +38,6 @@ public class HomeCodeTest {
 		PreferenceUtils.clear();
 	}
 
-	/** The view of the screen on top of the home screen (the last fragment added). */
-	private static View top(MainActivity main) {
-		ViewGroup other = main.findViewById(R.id.other_rl);
-		return other.getChildAt(other.getChildCount() - 1);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static PopupWindow keypad(View home) {
 		home.findViewById(R.id.home_et_input_code).performClick();
 		PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -60,7 +47,7 @@ public class HomeCodeTest {
 
 	/** Types the code on the keypad and confirms it: the code confirm screen of that code. */
 	private static View confirm(MainActivity main, String code) {
-		View home = LoginTest.tab(main, 0);
+		View home = Harness.tab(main, 0);
 		while (((TextView) home.findViewById(R.id.home_et_input_code)).length() > 0) {
 			home.findViewById(R.id.clear_input).performClick();
 		}
@@ -69,15 +56,15 @@ public class HomeCodeTest {
 			keys.findViewById(DIGITS[c - '0']).performClick();
 		}
 		keys.findViewById(R.id.input_code_validate).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return top(main);
+		Harness.idle();
+		return Harness.top(main);
 	}
 
 	@Test
 	public void keypadCodeIsConfirmedAndTopsTheHistory() {
 		// uses the unused code 12345678 (精致洗车, 京N34512, wx)
-		MainActivity main = LoginTest.loggedIn("seller");
-		View home = LoginTest.tab(main, 0);
+		MainActivity main = Harness.loggedIn("seller");
+		View home = Harness.tab(main, 0);
 		EditText field = home.findViewById(R.id.home_et_input_code);
 		PopupWindow pad = keypad(home);
 		pad.getContentView().findViewById(R.id.input_code_validate).performClick();
@@ -95,30 +82,30 @@ public class HomeCodeTest {
 		keys.findViewById(R.id.inputcode_ignore).performClick();
 		assertFalse(pad.isShowing());
 		keypad(home).getContentView().findViewById(R.id.input_code_validate).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Harness.idle();
 
-		View code = top(main);
+		View code = Harness.top(main);
 		Harness.waitFor(() -> code.findViewById(R.id.code_sure).isEnabled());
-		assertEquals("验证码确认", LoginTest.title(code));
-		assertEquals("12345678", text(code, R.id.code_code));
-		assertEquals("精致洗车", text(code, R.id.code_name));
-		assertEquals("38", text(code, R.id.code_price));
-		assertEquals("京N34512", text(code, R.id.code_carnum));
-		assertEquals("微信支付", text(code, R.id.code_channal));
+		assertEquals("验证码确认", Harness.title(code));
+		assertEquals("12345678", Harness.text(code, R.id.code_code));
+		assertEquals("精致洗车", Harness.text(code, R.id.code_name));
+		assertEquals("38", Harness.text(code, R.id.code_price));
+		assertEquals("京N34512", Harness.text(code, R.id.code_carnum));
+		assertEquals("微信支付", Harness.text(code, R.id.code_channal));
 		code.findViewById(R.id.code_sure).performClick();
 		Harness.waitFor(() -> main.findViewById(R.id.main_rl).getVisibility() == View.VISIBLE);
 		assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
 
 		home.findViewById(R.id.home_valihostory).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = top(main).findViewById(R.id.listview);
-		Harness.waitFor(() -> rows(list).getCount() > 0);
-		assertEquals("12345678", text(rows(list).getView(0, null, list), R.id.item_code));
+		Harness.idle();
+		ListView list = Harness.top(main).findViewById(R.id.listview);
+		Harness.waitFor(() -> Harness.adapter(list).getCount() > 0);
+		assertEquals("12345678", Harness.text(Harness.row(list, 0), R.id.item_code));
 	}
 
 	@Test
 	public void unknownOrUsedCodeShowsTheServerMessageAndConfirmsNothing() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		View unknown = confirm(main, "99999999");
 		Harness.waitFor(() -> "无效的验证码".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(unknown.findViewById(R.id.code_sure).isEnabled());
@@ -126,66 +113,62 @@ public class HomeCodeTest {
 		View used = confirm(main, "10000001");
 		Harness.waitFor(() -> "该验证码已于2025-06-01 10:00使用".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(used.findViewById(R.id.code_sure).isEnabled());
-		assertEquals("", text(used, R.id.code_name));
+		assertEquals("", Harness.text(used, R.id.code_name));
 	}
 
 	/** Scans the text with the scanner stand-in and hands its result back to the home screen. */
 	private static void scan(MainActivity main, String text) {
-		LoginTest.tab(main, 0).findViewById(R.id.home_scan_cord).performClick();
-		Intent i = LoginTest.started(CaptureActivity.class);
+		Harness.tab(main, 0).findViewById(R.id.home_scan_cord).performClick();
+		Intent i = Harness.started(CaptureActivity.class);
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, i).setup().get();
 		ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) form.getChildAt(0)).setText(text);
 		form.getChildAt(1).performClick();
 		assertTrue(capture.isFinishing());
 		shadowOf(main).receiveResult(i, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		Harness.idle();
 	}
 
 	@Test
 	public void scanOpensTheUrlPageOrTheCodeConfirm() {
 		// uses the unused code 23456789 (小保养, zfb) without confirming it
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		String url = Harness.server() + "/ruiqi/scan.html";
 		scan(main, url);
-		assertEquals(url, shadowOf((WebView) top(main).findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(url, shadowOf((WebView) Harness.top(main).findViewById(R.id.webview)).getLastLoadedUrl());
 		main.back();
 		scan(main, "23456789");
-		View code = top(main);
+		View code = Harness.top(main);
 		Harness.waitFor(() -> code.findViewById(R.id.code_sure).isEnabled());
-		assertEquals("23456789", text(code, R.id.code_code));
-		assertEquals("小保养", text(code, R.id.code_name));
-		assertEquals("支付宝支付", text(code, R.id.code_channal));
-	}
-
-	private static Adapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals("23456789", Harness.text(code, R.id.code_code));
+		assertEquals("小保养", Harness.text(code, R.id.code_name));
+		assertEquals("支付宝支付", Harness.text(code, R.id.code_channal));
 	}
 
 	@Test
 	public void historyShowsChannelsAndLoadsTheNextPage() {
-		MainActivity main = LoginTest.loggedIn("seller");
-		LoginTest.tab(main, 0).findViewById(R.id.home_valihostory).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View history = top(main);
-		assertEquals("验证历史", LoginTest.title(history));
+		MainActivity main = Harness.loggedIn("seller");
+		Harness.tab(main, 0).findViewById(R.id.home_valihostory).performClick();
+		Harness.idle();
+		View history = Harness.top(main);
+		assertEquals("验证历史", Harness.title(history));
 		ListView list = history.findViewById(R.id.listview);
-		Harness.waitFor(() -> rows(list).getCount() == 10);
+		Harness.waitFor(() -> Harness.adapter(list).getCount() == 10);
 		StringBuilder channels = new StringBuilder();
 		for (int i = 0; i < 10; i++) {
-			channels.append(text(rows(list).getView(i, null, list), R.id.chanle));
+			channels.append(Harness.text(Harness.row(list, i), R.id.chanle));
 		}
 		for (String c : new String[] {"微信支付", "支付宝支付", "钱包支付", "现金支付"}) {
 			assertTrue(channels + " lacks " + c, channels.indexOf(c) >= 0);
 		}
-		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
-		footer.getChildAt(0).performClick();
-		Harness.waitFor(() -> rows(list).getCount() > 10);
+		View footer = Harness.footer(list);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		Harness.waitFor(() -> Harness.adapter(list).getCount() > 10);
 		// the oldest seed code closes the list, nothing twice, no further page
-		int n = rows(list).getCount();
-		assertEquals("10000001", text(rows(list).getView(n - 1, null, list), R.id.item_code));
-		assertEquals("10000012", text(rows(list).getView(n - 12, null, list), R.id.item_code));
-		assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
+		int n = Harness.adapter(list).getCount();
+		assertEquals("10000001", Harness.text(Harness.row(list, n - 1), R.id.item_code));
+		assertEquals("10000012", Harness.text(Harness.row(list, n - 12), R.id.item_code));
+		assertEquals(View.GONE, footer.getVisibility());
 	}
 }

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welsaro.automarket.seller.app.fragment.home.MinePaymentFragment;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: log in, the main screen and session expiry, through the stub server. */
@@ -36,57 +32,12 @@ public class LoginTest {
 		PreferenceUtils.clear();
 	}
 
-	static LoginActivity login(String user, String pwd) {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		fill(a.getWindow().getDecorView(), user, pwd);
-		return a;
-	}
-
-	static void fill(View root, String user, String pwd) {
-		((EditText) root.findViewById(R.id.login_username)).setText(user);
-		((EditText) root.findViewById(R.id.login_pwd)).setText(pwd);
-		root.findViewById(R.id.home_mine_payment).performClick();
-	}
-
-	/** Waits until the app starts an Activity of the given class, skipping the others it started. */
-	static Intent started(Class<?> c) {
-		Intent[] found = new Intent[1];
-		Harness.waitFor(() -> {
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	/** Logs in on LoginActivity and shows the MainActivity it opens, with the store's name in the home title. */
-	static MainActivity loggedIn(String user) {
-		login(user, "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
-		String name = PreferenceUtils.getStroeInfo().storeName;
-		Harness.waitFor(() -> name.equals(title(tab(main, 0))));
-		return main;
-	}
-
-	static View tab(MainActivity main, int index) {
-		return ((ViewGroup) main.findViewById(R.id.realtabcontent)).getChildAt(index);
-	}
-
-	static String title(View root) {
-		return ((TextView) root.findViewById(R.id.bar_center_text)).getText().toString();
-	}
-
 	@Test
 	public void emptyNameOrPasswordSendsNothing() throws Exception {
-		LoginActivity a = login("", "123456");
-		fill(a.getWindow().getDecorView(), "seller", "");
+		LoginActivity a = Harness.login("", "123456");
+		Harness.fill(a.getWindow().getDecorView(), "seller", "");
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Harness.idle();
 		assertTrue(a.findViewById(R.id.home_mine_payment).isEnabled());
 		assertNull(ShadowToast.getLatestToast());
 		assertNull(PreferenceUtils.getAm_token());
@@ -94,7 +45,7 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordToastsAndReenablesTheButton() {
-		LoginActivity a = login("seller", "wrong");
+		LoginActivity a = Harness.login("seller", "wrong");
 		assertFalse(a.findViewById(R.id.home_mine_payment).isEnabled());
 		Harness.waitFor(() -> "用户名或者密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.findViewById(R.id.home_mine_payment).isEnabled());
@@ -103,18 +54,18 @@ public class LoginTest {
 
 	@Test
 	public void rightPasswordSavesTheLoginAndOpensMainWithTheStoreName() {
-		MainActivity main = loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		assertTrue(PreferenceUtils.getAm_token().length() > 0);
 		assertEquals("1", PreferenceUtils.getStoreId());
 		assertEquals("车爵士", PreferenceUtils.getLoginModel().nickname);
-		assertEquals(STORE_1, title(tab(main, 0)));
+		assertEquals(STORE_1, Harness.title(Harness.tab(main, 0)));
 	}
 
 	@Test
 	public void agreementLinkOpensTheAssetPage() {
-		LoginActivity a = login("", "");
+		LoginActivity a = Harness.login("", "");
 		a.findViewById(R.id.login_agreement).performClick();
-		Intent i = started(WebViewActivity.class);
+		Intent i = Harness.started(WebViewActivity.class);
 		assertEquals("file:///android_asset/agreement.html", i.getStringExtra("url"));
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
 		assertEquals("file:///android_asset/agreement.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -122,12 +73,12 @@ public class LoginTest {
 
 	@Test
 	public void loginFragmentFromHomeLogsInAndGoesBack() {
-		MainActivity main = loggedIn("seller");
-		tab(main, 0).findViewById(R.id.test_login).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		MainActivity main = Harness.loggedIn("seller");
+		Harness.tab(main, 0).findViewById(R.id.test_login).performClick();
+		Harness.idle();
 		View other = main.findViewById(R.id.other_rl);
 		assertEquals(View.VISIBLE, other.getVisibility());
-		fill(other, "single", "123456");
+		Harness.fill(other, "single", "123456");
 		Harness.waitFor(() -> main.findViewById(R.id.main_rl).getVisibility() == View.VISIBLE);
 		assertEquals("小李", PreferenceUtils.getLoginModel().nickname);
 		assertEquals("4", PreferenceUtils.getStoreId());
@@ -135,37 +86,37 @@ public class LoginTest {
 
 	@Test
 	public void tabsSwitchAndUpdateUIInfoRefreshesTheStoreName() {
-		MainActivity main = loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		main.findViewById(R.id.main_tab_msg).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, tab(main, 1).getVisibility());
-		assertEquals(View.GONE, tab(main, 0).getVisibility());
+		Harness.idle();
+		assertEquals(View.VISIBLE, Harness.tab(main, 1).getVisibility());
+		assertEquals(View.GONE, Harness.tab(main, 0).getVisibility());
 		main.findViewById(R.id.main_tab_mine).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, tab(main, 2).getVisibility());
-		assertEquals(View.GONE, tab(main, 1).getVisibility());
+		Harness.idle();
+		assertEquals(View.VISIBLE, Harness.tab(main, 2).getVisibility());
+		assertEquals(View.GONE, Harness.tab(main, 1).getVisibility());
 		main.findViewById(R.id.main_tab_home).performClick();
 		PreferenceUtils.setStoreId("3");
 		main.updateUIInfo();
-		Harness.waitFor(() -> !STORE_1.equals(title(tab(main, 0))));
-		assertEquals(PreferenceUtils.getStroeInfo().storeName, title(tab(main, 0)));
+		Harness.waitFor(() -> !STORE_1.equals(Harness.title(Harness.tab(main, 0))));
+		assertEquals(PreferenceUtils.getStroeInfo().storeName, Harness.title(Harness.tab(main, 0)));
 		assertEquals("3", PreferenceUtils.getStroeInfo().storeId);
 	}
 
 	@Test
 	public void unknownTokenOpensLogin() {
-		MainActivity main = loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		PreferenceUtils.setAm_token("expired");
 		main.updateUIInfo();
-		started(LoginActivity.class);
+		Harness.started(LoginActivity.class);
 	}
 
 	@Test
 	public void logoutClearsTheLoginAndOpensLogin() {
-		MainActivity main = loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		main.findViewById(R.id.main_tab_mine).performClick();
-		tab(main, 2).findViewById(R.id.btn_logout).performClick();
-		started(LoginActivity.class);
+		Harness.tab(main, 2).findViewById(R.id.btn_logout).performClick();
+		Harness.started(LoginActivity.class);
 		assertTrue(main.isFinishing());
 		assertNull(PreferenceUtils.getAm_token());
 		assertNull(PreferenceUtils.getLoginModel());
@@ -173,11 +124,11 @@ public class LoginTest {
 
 	@Test
 	public void singleStoreAccountHidesThePaymentEntries() {
-		MainActivity main = loggedIn("single");
-		assertEquals(View.GONE, tab(main, 0).findViewById(R.id.home_mine_payment).getVisibility());
-		assertEquals(View.GONE, tab(main, 0).findViewById(R.id.bar_center_rightlogo).getVisibility());
+		MainActivity main = Harness.loggedIn("single");
+		assertEquals(View.GONE, Harness.tab(main, 0).findViewById(R.id.home_mine_payment).getVisibility());
+		assertEquals(View.GONE, Harness.tab(main, 0).findViewById(R.id.bar_center_rightlogo).getVisibility());
 		main.switchOtherFragment(new MinePaymentFragment());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Harness.idle();
 		assertEquals(View.GONE, main.findViewById(R.id.mine_pay_applycash).getVisibility());
 	}
 }

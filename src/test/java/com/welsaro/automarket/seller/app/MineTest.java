@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -51,17 +50,9 @@ public class MineTest {
 	/** Shows the mine tab, taps the given row and returns the root of the screen it opens. */
 	static View open(MainActivity main, int row) {
 		main.findViewById(R.id.main_tab_mine).performClick();
-		idle();
-		LoginTest.tab(main, 2).findViewById(row).performClick();
-		return MsgTest.top(main).getRoot();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Harness.idle();
+		Harness.tab(main, 2).findViewById(row).performClick();
+		return Harness.top(main, BaseFragment.class).getRoot();
 	}
 
 	static boolean enabled() {
@@ -76,10 +67,10 @@ public class MineTest {
 
 	@Test
 	public void mineShowsTheAccountAndTheStoreLogoOrTheDefault() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		main.findViewById(R.id.main_tab_mine).performClick();
-		View mine = LoginTest.tab(main, 2);
-		assertEquals("账户：车爵士", ((TextView) mine.findViewById(R.id.mine_acount)).getText().toString());
+		View mine = Harness.tab(main, 2);
+		assertEquals("账户：车爵士", Harness.text(mine, R.id.mine_acount));
 		ImageView logo = (ImageView) mine.findViewById(R.id.mine_headImg);
 		Harness.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable);
 		StoreInfoModel info = PreferenceUtils.getStroeInfo();
@@ -87,39 +78,39 @@ public class MineTest {
 		PreferenceUtils.setStoreInfo(info);
 		main.findViewById(R.id.main_tab_home).performClick();
 		main.findViewById(R.id.main_tab_mine).performClick();
-		idle();
+		Harness.idle();
 		assertEquals(main.getResources().getDrawable(R.drawable.ic_mine_header).getConstantState(), logo.getDrawable().getConstantState());
 	}
 
 	@Test
 	public void customerServiceListsContactsAndDials() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		View page = open(main, R.id.mine_service);
-		assertEquals("联系客服", LoginTest.title(page));
+		assertEquals("联系客服", Harness.title(page));
 		ListView lv = (ListView) page.findViewById(R.id.listview);
 		Harness.waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 4);
 		int first = lv.getHeaderViewsCount();
 		TextView row = (TextView) lv.getAdapter().getView(first, null, lv).findViewById(R.id.tv_name_phone);
 		assertEquals("客服小美:4008001234", row.getText().toString());
 		lv.performItemClick(null, first, 0);
-		Intent dial = next();
+		Intent dial = Harness.nextStarted();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4008001234", dial.getDataString());
 		lv.performItemClick(null, first + 3, 0);
 		assertEquals("没有可用的电话号码！", ShadowToast.getTextOfLatestToast());
-		assertNull(next());
+		assertNull(Harness.nextStarted());
 		page.findViewById(R.id.bar_left_back).performClick();
-		idle();
-		View mine = LoginTest.tab(main, 2);
+		Harness.idle();
+		View mine = Harness.tab(main, 2);
 		mine.findViewById(R.id.mine_phone).performClick();
-		dial = next();
+		dial = Harness.nextStarted();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + ((TextView) mine.findViewById(R.id.seller_phone)).getText(), dial.getDataString());
 	}
 
 	@Test
 	public void notificationSwitchSavesTheChoiceAndTurnsPushOffAndOn() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		assertTrue(enabled());
 		View page = open(main, R.id.mine_set_information);
 		ToggleButton toggle = (ToggleButton) page.findViewById(R.id.tb_msgset);
@@ -128,13 +119,13 @@ public class MineTest {
 		assertFalse(PreferenceUtils.getBoolean(SetInfomationFragment.RECEIVE_MESSAGE, true));
 		assertFalse(enabled());
 		assertFalse(toggle.isClickable());
-		idle();
+		Harness.idle();
 		assertTrue(toggle.isClickable());
 		page.findViewById(R.id.bar_left_back).performClick();
 
 		PushAgent.getInstance(RuntimeEnvironment.getApplication()).enable();
-		LoginTest.login("seller", "123456");
-		Intent start = LoginTest.started(MainActivity.class);
+		Harness.login("seller", "123456");
+		Intent start = Harness.started(MainActivity.class);
 		assertFalse(enabled());
 		PushAgent.getInstance(RuntimeEnvironment.getApplication()).enable();
 		Robolectric.buildActivity(MainActivity.class, start).setup();
@@ -148,19 +139,19 @@ public class MineTest {
 		assertTrue(PreferenceUtils.getBoolean(SetInfomationFragment.RECEIVE_MESSAGE, false));
 		assertTrue(enabled());
 		assertFalse(again.isClickable());
-		idle();
+		Harness.idle();
 		assertTrue(again.isClickable());
 	}
 
 	@Test
 	public void shareHandsTheTextAndLinkToTheChooser() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		View page = open(main, R.id.mine_share);
-		assertEquals("分享好友", LoginTest.title(page));
-		String text = ((TextView) page.findViewById(R.id.share_content)).getText().toString();
+		assertEquals("分享好友", Harness.title(page));
+		String text = Harness.text(page, R.id.share_content);
 		assertTrue(text.contains("http://www.vendorsite.example/"));
 		page.findViewById(R.id.share_btn).performClick();
-		Intent chooser = next();
+		Intent chooser = Harness.nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -169,11 +160,11 @@ public class MineTest {
 
 	@Test
 	public void feedbackSendsTextAndIgnoresNothing() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		View page = open(main, R.id.mine_advice);
 		EditText field = (EditText) page.findViewById(R.id.feedback_et);
 		page.findViewById(R.id.mine_feekback_btn).performClick();
-		idle();
+		Harness.idle();
 		assertNull(ShadowToast.getLatestToast());
 		assertEquals("[]", conversation());
 		field.setText("希望增加夜间营业设置");
@@ -189,11 +180,11 @@ public class MineTest {
 
 	@Test
 	public void aboutShowsTheVersionAndOpensTheMerchantAndVendorPages() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		View page = open(main, R.id.mine_about);
-		assertEquals("V" + BuildConfig.VERSION_NAME, ((TextView) page.findViewById(R.id.tv_versionName)).getText().toString());
+		assertEquals("V" + BuildConfig.VERSION_NAME, Harness.text(page, R.id.tv_versionName));
 		page.findViewById(R.id.about_item_shangjia_houtai).performClick();
-		Intent i = LoginTest.started(WebViewActivity.class);
+		Intent i = Harness.started(WebViewActivity.class);
 		assertEquals("file:///android_asset/businessman.html", i.getStringExtra("url"));
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
 		WebView wv = (WebView) web.findViewById(R.id.webview);
@@ -201,14 +192,14 @@ public class MineTest {
 		assertEquals("商家后台", MsgTest.loaded(wv, web.getWindow().getDecorView()));
 
 		page.findViewById(R.id.about_item_aiche_home).performClick();
-		BaseFragment site = MsgTest.top(main);
+		BaseFragment site = Harness.top(main, BaseFragment.class);
 		assertTrue(site instanceof WebViewFragment);
 		assertEquals("http://www.vendorsite.example/", shadowOf((WebView) site.getRoot().findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
 	public void checkForUpdateAnswersByNetworkStateAndCanBeTappedAgain() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		View row = open(main, R.id.mine_about).findViewById(R.id.ll_update);
 		String[] answers = { "恭喜您，已经是最新版本了！", "恭喜您，已经是最新版本了！", "请求超时,请检查您的网络！" };
 		int[] types = { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, -1 };
@@ -219,7 +210,7 @@ public class MineTest {
 			row.performClick();
 			assertEquals(1, ShadowToast.shownToastCount());
 			assertEquals("正在检测更新...", ShadowToast.getTextOfLatestToast());
-			idle();
+			Harness.idle();
 			assertEquals(2, ShadowToast.shownToastCount());
 			assertEquals(answers[k], ShadowToast.getTextOfLatestToast());
 		}

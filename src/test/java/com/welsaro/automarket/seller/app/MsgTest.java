@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -61,11 +60,6 @@ public class MsgTest {
 		PreferenceUtils.clear();
 	}
 
-	static BaseFragment top(MainActivity main) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return (BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.other_rl);
-	}
-
 	static List<MsgModel.Msg> items(ListView list) {
 		List<MsgModel.Msg> out = new ArrayList<>();
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
@@ -83,26 +77,26 @@ public class MsgTest {
 	/** Shows the page as loaded (the WebViewClient callbacks a real WebView makes) and returns the title bar text. */
 	static String loaded(WebView web, View root) {
 		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
-		assertEquals("加载中...", LoginTest.title(root));
+		assertEquals("加载中...", Harness.title(root));
 		assertEquals(View.VISIBLE, root.findViewById(R.id.loading_view).getVisibility());
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.INVISIBLE, root.findViewById(R.id.loading_view).getVisibility());
-		return LoginTest.title(root);
+		return Harness.title(root);
 	}
 
 	@Test
 	public void eachEntryListsItsOwnKindPaged() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		main.findViewById(R.id.main_tab_msg).performClick();
 		int[] entries = { R.id.msg_gonggao, R.id.msg_diaocha, R.id.msg_tongzhi, R.id.msg_new_gongneng };
 		String[] bars = { "公告", "调研", "通知", "新功能" };
 		List<List<String>> firsts = Arrays.asList(null, Arrays.asList("商户满意度调研"), Arrays.asList("您的项目已通过审核"),
 				Arrays.asList("新功能：扫码验证"));
 		for (int type = 0; type < 4; type++) {
-			LoginTest.tab(main, 1).findViewById(entries[type]).performClick();
-			BaseFragment list = top(main);
+			Harness.tab(main, 1).findViewById(entries[type]).performClick();
+			BaseFragment list = Harness.top(main, BaseFragment.class);
 			assertTrue(list instanceof MsgListFragment);
-			assertEquals(bars[type], LoginTest.title(list.getRoot()));
+			assertEquals(bars[type], Harness.title(list.getRoot()));
 			ListView lv = (ListView) list.getRoot().findViewById(R.id.listview);
 			Harness.waitFor(() -> items(lv).size() > 0);
 			if (type > 0)
@@ -110,7 +104,7 @@ public class MsgTest {
 			else {
 				assertEquals(10, items(lv).size());
 				assertEquals(Arrays.asList("平台结算周期调整公告", "端午节平台服务安排公告", "关于规范门店信息的公告"), titles(lv).subList(0, 3));
-				View more = ((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0);
+				View more = Harness.footer(lv);
 				assertEquals(View.VISIBLE, more.getVisibility());
 				more.performClick();
 				Harness.waitFor(() -> items(lv).size() == 11);
@@ -118,21 +112,21 @@ public class MsgTest {
 				assertEquals(View.GONE, more.getVisibility());
 			}
 			list.getRoot().findViewById(R.id.bar_left_back).performClick();
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Harness.idle();
 			assertEquals(View.VISIBLE, main.findViewById(R.id.main_rl).getVisibility());
 		}
 	}
 
 	@Test
 	public void aMessageOpensItsServedPageWithItsTitle() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		main.findViewById(R.id.main_tab_msg).performClick();
-		LoginTest.tab(main, 1).findViewById(R.id.msg_diaocha).performClick();
-		ListView lv = (ListView) top(main).getRoot().findViewById(R.id.listview);
+		Harness.tab(main, 1).findViewById(R.id.msg_diaocha).performClick();
+		ListView lv = (ListView) Harness.top(main, BaseFragment.class).getRoot().findViewById(R.id.listview);
 		Harness.waitFor(() -> items(lv).size() > 0);
 		MsgModel.Msg msg = items(lv).get(0);
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-		BaseFragment page = top(main);
+		BaseFragment page = Harness.top(main, BaseFragment.class);
 		assertTrue(page instanceof WebViewFragment);
 		WebView web = (WebView) page.getRoot().findViewById(R.id.webview);
 		assertEquals(msg.url, shadowOf(web).getLastLoadedUrl());

@@ -23,10 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.ixmelix.app.lib.utils.DateUtil;
 import com.ixmelix.app.lib.view.XListView;
@@ -50,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,11 +73,11 @@ public class ProjectTest {
 		List<String> first = rows(online);
 		assertEquals(10, first.size());
 		assertEquals("底盘装甲 | ￥800 | 上线 | 上线时间：2025-01-01 | 有效时间：2026-12-31 | 下线", first.get(0));
-		footer(online).performClick();
+		Harness.footer(online).performClick();
 		Harness.waitFor(() -> rows(online).size() == 12);
 		assertEquals(first, rows(online).subList(0, 10));
 		assertEquals("精致洗车 | ￥38 | 上线 | 上线时间：2025-01-01 | 有效时间：2026-12-31 | 下线", rows(online).get(11));
-		assertEquals(View.GONE, footer(online).getVisibility());
+		assertEquals(View.GONE, Harness.footer(online).getVisibility());
 	}
 
 	@Test
@@ -107,15 +103,15 @@ public class ProjectTest {
 		assertNull(popup());
 		click(form, R.id.bar_left_back);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("是否真的要放弃编辑？", text(ask.findViewById(R.id.dialog_msg)));
+		assertEquals("是否真的要放弃编辑？", Harness.text(ask.getWindow().getDecorView(), R.id.dialog_msg));
 		tap(ask.findViewById(R.id.dialog_ok));
-		assertEquals("项目管理", text(top(main).findViewById(R.id.bar_center_text)));
+		assertEquals("项目管理", Harness.title(Harness.top(main)));
 
 		form = publishForm(main);
 		click(form, R.id.pub_project_type);
 		assertEquals("洗车 | 保养 | 维修 | 美容 | 改装 |", Harness.texts(popup()));
 		click(popup(), R.id.service_meirong);
-		assertEquals("美容", text(form.findViewById(R.id.tv_type)));
+		assertEquals("美容", Harness.text(form, R.id.tv_type));
 		submit(form, "您至少上传一张项目图片！");
 		GridView grid = form.findViewById(R.id.gridView);
 		pick(main, form.findViewById(R.id.iv_add), 900, 700);
@@ -125,15 +121,15 @@ public class ProjectTest {
 		assertEquals(View.GONE, grid.getVisibility());
 		pick(main, form.findViewById(R.id.iv_add), 900, 700);
 		submit(form, "请输入项目名称！");
-		set(form, R.id.et_name, "车窗镀膜");
+		Harness.set(form, R.id.et_name, "车窗镀膜");
 		submit(form, "请输入价格！");
 
 		click(form, R.id.pub_project_youhui);
 		assertEquals("无 | 促销 | 折扣 | 速度 |", Harness.texts(popup()));
 		click(popup(), R.id.service_cuxiao);
 		assertTrue(shown(form, R.id.ll_original_present_price) && !shown(form, R.id.ll_price));
-		set(form, R.id.et_price1, "100");
-		set(form, R.id.et_newprice, "120");
+		Harness.set(form, R.id.et_price1, "100");
+		Harness.set(form, R.id.et_newprice, "120");
 		submit(form, "现价要小于原价");
 		click(form, R.id.pub_project_youhui);
 		click(popup(), R.id.service_sudu);
@@ -141,23 +137,23 @@ public class ProjectTest {
 		click(form, R.id.et_serviceTimeDur);
 		turn(R.id.whenlong_symbol, 1);
 		click(popup(), R.id.whenlong_ok);
-		assertEquals("2小时", text(form.findViewById(R.id.et_serviceTimeDur)));
+		assertEquals("2小时", Harness.text(form, R.id.et_serviceTimeDur));
 		click(form, R.id.pub_project_youhui);
 		click(popup(), R.id.service_zhekou);
 		assertTrue(shown(form, R.id.ll_discount) && !shown(form, R.id.ll_service_time));
-		assertEquals("100", text(form.findViewById(R.id.et_price2)));
+		assertEquals("100", Harness.text(form, R.id.et_price2));
 		submit(form, "请选择折扣！");
 		click(form, R.id.tv_discount);
 		turn(R.id.num1, 7);
 		turn(R.id.num2, 4);
 		click(popup(), R.id.discount_ok);
-		assertEquals("8.5折", text(form.findViewById(R.id.tv_discount)));
-		assertEquals("现价（元）：85.0", text(form.findViewById(R.id.tv_discount_newprice)));
+		assertEquals("8.5折", Harness.text(form, R.id.tv_discount));
+		assertEquals("现价（元）：85.0", Harness.text(form, R.id.tv_discount_newprice));
 
-		String start = text(form.findViewById(R.id.tv_startDate));
+		String start = Harness.text(form, R.id.tv_startDate);
 		click(form, R.id.tv_endDate);
 		click(popup(), R.id.date_ok);
-		assertEquals(start, text(form.findViewById(R.id.tv_endDate)));
+		assertEquals(start, Harness.text(form, R.id.tv_endDate));
 		submit(form, "截至时间要大于开始时间");
 		click(form, R.id.tv_endDate);
 		turn(R.id.year, 1);
@@ -166,7 +162,7 @@ public class ProjectTest {
 		later.setTime(DateUtil.parse(start));
 		later.add(Calendar.YEAR, 1);
 		String end = DateUtil.format(later.getTime());
-		assertEquals(end, text(form.findViewById(R.id.tv_endDate)));
+		assertEquals(end, Harness.text(form, R.id.tv_endDate));
 		click(form, R.id.tv_startTime);
 		turn(R.id.house, 8);
 		turn(R.id.minute, -1);
@@ -174,12 +170,12 @@ public class ProjectTest {
 		click(form, R.id.tv_endTime);
 		turn(R.id.house, 7);
 		click(popup(), R.id.time_ok);
-		assertEquals("09:00 | 至 | 08:01", text(form.findViewById(R.id.tv_startTime)) + " | 至 | " + text(form.findViewById(R.id.tv_endTime)));
+		assertEquals("09:00 | 至 | 08:01", Harness.text(form, R.id.tv_startTime) + " | 至 | " + Harness.text(form, R.id.tv_endTime));
 		submit(form, "使用时间的结束时间要大于开始时间");
 		click(form, R.id.tv_endTime);
 		turn(R.id.house, 10);
 		click(popup(), R.id.time_ok);
-		assertEquals("18:01", text(form.findViewById(R.id.tv_endTime)));
+		assertEquals("18:01", Harness.text(form, R.id.tv_endTime));
 
 		submit(form, "至少输入一条产品介绍！");
 		ViewGroup product = form.findViewById(R.id.ll_product_desc), use = form.findViewById(R.id.ll_use_desc);
@@ -193,14 +189,14 @@ public class ProjectTest {
 		use.getChildAt(0).findViewById(R.id.tv_item_project_line_delete).performClick();
 		assertEquals("至少添加一条使用说明！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, use.getChildCount());
-		set(product.getChildAt(0), R.id.et_line, "防紫外线");
-		set(product.getChildAt(2), R.id.et_line, "隔热降温");
+		Harness.set(product.getChildAt(0), R.id.et_line, "防紫外线");
+		Harness.set(product.getChildAt(2), R.id.et_line, "隔热降温");
 		submit(form, "至少输入一条使用说明！");
-		set(use.getChildAt(0), R.id.et_line, "请提前一天预约");
-		set(form, R.id.et_prompt, "施工后三天勿降车窗");
+		Harness.set(use.getChildAt(0), R.id.et_line, "请提前一天预约");
+		Harness.set(form, R.id.et_prompt, "施工后三天勿降车窗");
 		form.findViewById(R.id.home_mine_payment).performClick();
 
-		Harness.waitFor(() -> "项目管理".equals(text(top(main).findViewById(R.id.bar_center_text))));
+		Harness.waitFor(() -> "项目管理".equals(Harness.title(Harness.top(main))));
 		XListView pending = tab(main, R.id.rb_0);
 		String added = "车窗镀膜 | ￥85.0 | 待上线 | 上线时间：" + start + " | 有效时间：" + end + " | 审核中";
 		Harness.waitFor(() -> rows(pending).contains(added));
@@ -213,8 +209,8 @@ public class ProjectTest {
 	public void modifyFillsTheFormFromTheOfflineProjectAndSavingUpdatesIt() {
 		MainActivity main = projects("3");
 		row(tab(main, R.id.rb_2), "浦东漆面修复").findViewById(R.id.item_updatebtn).performClick();
-		Harness.waitFor(() -> "修改项目".equals(text(top(main).findViewById(R.id.bar_center_text))));
-		View form = top(main);
+		Harness.waitFor(() -> "修改项目".equals(Harness.title(Harness.top(main))));
+		View form = Harness.top(main);
 		GridView grid = form.findViewById(R.id.gridView);
 		Harness.waitFor(() -> grid.getAdapter().getCount() == 3 && !loading()); // two downloaded images and the add cell
 		List<String> images = new ArrayList<>();
@@ -231,9 +227,9 @@ public class ProjectTest {
 		assertEquals(Arrays.asList("进口修复漆", "施工约四小时", "质保一年"), lines(form.findViewById(R.id.ll_product_desc)));
 		assertEquals(Arrays.asList("请提前一天预约", "节假日通用"), lines(form.findViewById(R.id.ll_use_desc)));
 
-		set(form, R.id.et_name, "浦东漆面精修");
+		Harness.set(form, R.id.et_name, "浦东漆面精修");
 		form.findViewById(R.id.home_mine_payment).performClick();
-		Harness.waitFor(() -> "项目管理".equals(text(top(main).findViewById(R.id.bar_center_text))));
+		Harness.waitFor(() -> "项目管理".equals(Harness.title(Harness.top(main))));
 		XListView pending = tab(main, R.id.rb_0);
 		Harness.waitFor(() -> rows(pending).contains("浦东漆面精修 | ￥340.0 | 待上线 | 上线时间：2025-06-01 | 有效时间：2026-12-31 | 审核中"));
 		assertEquals("303", project(pending, "浦东漆面精修").productId); // the same project, not a new one
@@ -243,36 +239,18 @@ public class ProjectTest {
 
 	// ---- helpers
 
-	/** Logs in as seller on LoginActivity, works on the given store, and opens 项目管理 from the home screen. */
+	/** Logs in as seller on the given store and opens 项目管理 from the home screen. */
 	private static MainActivity projects(String storeId) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		set(login.getWindow().getDecorView(), R.id.login_username, "seller");
-		set(login.getWindow().getDecorView(), R.id.login_pwd, "123456");
-		login.findViewById(R.id.home_mine_payment).performClick();
-		Intent[] started = new Intent[1];
-		Harness.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				&& started[0].getComponent().getClassName().equals(MainActivity.class.getName()));
-		PreferenceUtils.setStoreId(storeId); // the store picked in SelectStoresFragment; MainActivity loads its info
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
-		Harness.waitFor(() -> PreferenceUtils.getStroeInfo().storeId.equals(storeId));
+		MainActivity main = Harness.loggedIn("seller", storeId);
 		main.findViewById(R.id.home_menu_project).performClick();
-		Harness.waitFor(() -> top(main) != null && !loading());
+		Harness.waitFor(() -> Harness.top(main) != null && !loading());
 		return main;
 	}
 
 	private static View publishForm(MainActivity main) {
-		click(top(main), R.id.project_publish);
-		Harness.waitFor(() -> "发布项目".equals(text(top(main).findViewById(R.id.bar_center_text))) && !loading());
-		return top(main);
-	}
-
-	/** The root of the fragment shown over the main tabs. */
-	private static View top(MainActivity main) {
-		ViewGroup other = main.findViewById(R.id.other_rl);
-		for (int i = other.getChildCount() - 1; i >= 0; i--)
-			if (other.getChildAt(i).getVisibility() == View.VISIBLE)
-				return other.getChildAt(i);
-		return null;
+		click(Harness.top(main), R.id.project_publish);
+		Harness.waitFor(() -> "发布项目".equals(Harness.title(Harness.top(main))) && !loading());
+		return Harness.top(main);
 	}
 
 	private static boolean loading() {
@@ -282,8 +260,8 @@ public class ProjectTest {
 
 	/** Checks the tab and returns the list the pager shows for it. */
 	private static XListView tab(MainActivity main, int radio) {
-		click(top(main), radio);
-		ViewGroup pager = top(main).findViewById(R.id.viewpager);
+		click(Harness.top(main), radio);
+		ViewGroup pager = Harness.top(main).findViewById(R.id.viewpager);
 		XListView[] shown = new XListView[1];
 		Harness.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -295,19 +273,18 @@ public class ProjectTest {
 		return shown[0];
 	}
 
+	/** The rows' texts without the closing " |". */
 	private static List<String> rows(XListView list) {
 		List<String> rows = new ArrayList<>();
-		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		for (int i = a.getHeadersCount(); i < a.getCount() - a.getFootersCount(); i++)
-			rows.add(Harness.texts(a.getView(i, null, list)).replaceAll(" \\|$", ""));
+		for (String row : Harness.rows(list))
+			rows.add(row.replaceAll(" \\|$", ""));
 		return rows;
 	}
 
 	private static View row(XListView list, String name) {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		for (int i = a.getHeadersCount(); i < a.getCount() - a.getFootersCount(); i++) {
-			View row = a.getView(i, null, list);
-			if (name.equals(text(row.findViewById(R.id.item_name))))
+		for (int i = 0; i < Harness.adapter(list).getCount(); i++) {
+			View row = Harness.row(list, i);
+			if (name.equals(Harness.text(row, R.id.item_name)))
 				return row;
 		}
 		return null;
@@ -318,12 +295,6 @@ public class ProjectTest {
 			if (list.getAdapter().getItem(i) instanceof ProjectManagerModel.Project && name.equals(((ProjectManagerModel.Project) list.getAdapter().getItem(i)).productName))
 				return (ProjectManagerModel.Project) list.getAdapter().getItem(i);
 		return null;
-	}
-
-	/** XListView's load-more row. */
-	private static View footer(XListView list) {
-		ListAdapter a = list.getAdapter();
-		return ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0);
 	}
 
 	/** The newest popup window, or null when none is open. */
@@ -356,7 +327,7 @@ public class ProjectTest {
 		while (!Intent.ACTION_PICK.equals((r = shadowOf(main).getNextStartedActivityForResult()).intent.getAction()))
 			;
 		shadowOf(main).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Harness.waitFor(() -> true);
+		Harness.idle();
 	}
 
 	/** The gallery's media provider: answers the DATA column with the picked file. */
@@ -411,15 +382,7 @@ public class ProjectTest {
 
 	private static void tap(View v) {
 		v.performClick();
-		Harness.waitFor(() -> true);
-	}
-
-	private static void set(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text);
-	}
-
-	private static String text(View v) {
-		return v == null ? null : ((TextView) v).getText().toString();
+		Harness.idle();
 	}
 
 	private static boolean shown(View root, int id) {
@@ -429,7 +392,7 @@ public class ProjectTest {
 	private static List<String> texts(View root, int... ids) {
 		List<String> l = new ArrayList<>();
 		for (int id : ids)
-			l.add(text(root.findViewById(id)));
+			l.add(Harness.text(root, id));
 		return l;
 	}
 
@@ -437,7 +400,7 @@ public class ProjectTest {
 	private static List<String> lines(ViewGroup block) {
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < block.getChildCount() - 1; i++)
-			l.add(text(block.getChildAt(i).findViewById(R.id.et_line)));
+			l.add(Harness.text(block.getChildAt(i), R.id.et_line));
 		return l;
 	}
 }

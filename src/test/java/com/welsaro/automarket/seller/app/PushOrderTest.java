@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -46,24 +45,15 @@ public class PushOrderTest {
 			msg.extra.put(extras[i], extras[i + 1]);
 		}
 		PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler().launchApp(RuntimeEnvironment.getApplication(), msg);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.started(MainActivity.class)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.started(MainActivity.class)).setup().get();
+		Harness.idle();
 		return main;
-	}
-
-	private static View top(MainActivity main) {
-		ViewGroup other = main.findViewById(R.id.other_rl);
-		return other.getChildAt(other.getChildCount() - 1);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static View dialog(String title) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		assertEquals(title, text(d.getWindow().getDecorView(), R.id.dialog_title));
+		assertEquals(title, Harness.text(d.getWindow().getDecorView(), R.id.dialog_title));
 		return d.getWindow().getDecorView();
 	}
 
@@ -71,10 +61,10 @@ public class PushOrderTest {
 	private static View row(View check, int index, String name, String price) {
 		View row = ((ViewGroup) check.findViewById(R.id.ll_items)).getChildAt(index);
 		if (name != null) {
-			((TextView) row.findViewById(R.id.item_value2)).setText(name);
+			Harness.set(row, R.id.item_value2, name);
 		}
 		if (price != null) {
-			((TextView) row.findViewById(R.id.item_value3)).setText(price);
+			Harness.set(row, R.id.item_value3, price);
 		}
 		return row;
 	}
@@ -94,7 +84,7 @@ public class PushOrderTest {
 		}
 		wheel.getContentView().findViewById(R.id.car_zb_ok).performClick();
 		assertFalse(wheel.isShowing());
-		return text(row, R.id.item_value4);
+		return Harness.text(row, R.id.item_value4);
 	}
 
 	private static void sure(View check, String toast) {
@@ -106,17 +96,17 @@ public class PushOrderTest {
 	@Test
 	public void orderPushOpensTheDialogAndTheCheckedOrderIsPosted() {
 		// confirms order 73 (store 1, amount 300); no other test posts it
-		LoginTest.loggedIn("seller");
+		Harness.loggedIn("seller");
 		MainActivity main = push("type", "1", "message", "刘先生的定制订单待确认", "amount", "300", "orderId", "73", "carNum", "京E56789");
 		View d = dialog("定制订单确认");
-		assertEquals("刘先生的定制订单待确认", text(d, R.id.dialog_msg));
-		assertEquals("前往确认", text(d, R.id.dialog_ok));
+		assertEquals("刘先生的定制订单待确认", Harness.text(d, R.id.dialog_msg));
+		assertEquals("前往确认", Harness.text(d, R.id.dialog_ok));
 		d.findViewById(R.id.dialog_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View check = top(main);
-		assertEquals("订单确认", LoginTest.title(check));
-		assertEquals("￥300.0元", text(check, R.id.total_money));
-		assertEquals("京E56789", text(check, R.id.carnum));
+		Harness.idle();
+		View check = Harness.top(main);
+		assertEquals("订单确认", Harness.title(check));
+		assertEquals("￥300.0元", Harness.text(check, R.id.total_money));
+		assertEquals("京E56789", Harness.text(check, R.id.carnum));
 
 		check.findViewById(R.id.addItem).performClick();
 		check.findViewById(R.id.addItem).performClick();
@@ -125,19 +115,19 @@ public class PushOrderTest {
 		check.findViewById(R.id.addItem).performClick();
 		assertEquals(1, rowCount(check));
 		row(check, 0, null, "100.129");
-		assertEquals("100.12", text(row(check, 0, null, null), R.id.item_value3));
-		assertEquals("100.12", text(check, R.id.tv_amount));
+		assertEquals("100.12", Harness.text(row(check, 0, null, null), R.id.item_value3));
+		assertEquals("100.12", Harness.text(check, R.id.tv_amount));
 		sure(check, "还没有到达客户支付金额");
 		check.findViewById(R.id.addItem).performClick();
 		row(check, 1, "更换机滤", "250");
-		assertEquals("350.12", text(check, R.id.tv_amount));
+		assertEquals("350.12", Harness.text(check, R.id.tv_amount));
 		TextView amount = check.findViewById(R.id.tv_amount);
 		assertEquals(check.getResources().getColor(R.color.shen_red), amount.getCurrentTextColor());
 		sure(check, "超过到达客户支付金额");
 
 		row(check, 0, null, null).findViewById(R.id.cutItem).performClick();
 		assertEquals(1, rowCount(check));
-		assertEquals("更换机滤", text(row(check, 0, null, null), R.id.item_value2));
+		assertEquals("更换机滤", Harness.text(row(check, 0, null, null), R.id.item_value2));
 		row(check, 0, null, "300");
 		assertEquals("300.0", amount.getText().toString());
 		assertEquals(check.getResources().getColor(R.color.green), amount.getCurrentTextColor());
@@ -147,7 +137,7 @@ public class PushOrderTest {
 
 		assertEquals("无保质", shelfLife(row(check, 0, null, null), false));
 		assertEquals("一周 ", shelfLife(row(check, 0, null, null), true));
-		((TextView) check.findViewById(R.id.et_remark)).setText("原厂机滤");
+		Harness.set(check, R.id.et_remark, "原厂机滤");
 		check.findViewById(R.id.home_sure_order).performClick();
 		dialog("确认提交").findViewById(R.id.dialog_ok).performClick();
 		Harness.waitFor(() -> main.findViewById(R.id.main_rl).getVisibility() == View.VISIBLE);
@@ -156,36 +146,36 @@ public class PushOrderTest {
 
 	@Test
 	public void testDialogOpensOrder73AndBackAsksBeforeDroppingTheRows() {
-		MainActivity main = LoginTest.loggedIn("seller");
-		LoginTest.tab(main, 0).findViewById(R.id.test_dialog).performClick();
+		MainActivity main = Harness.loggedIn("seller");
+		Harness.tab(main, 0).findViewById(R.id.test_dialog).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View check = top(main);
-		assertEquals("￥300.0元", text(check, R.id.total_money));
+		Harness.idle();
+		View check = Harness.top(main);
+		assertEquals("￥300.0元", Harness.text(check, R.id.total_money));
 		check.findViewById(R.id.addItem).performClick();
 		row(check, 0, "洗车", "30");
 		check.findViewById(R.id.bar_left_back).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.other_rl).getVisibility());
-		assertEquals("是否真的要放弃编辑？", text(dialog("提示"), R.id.dialog_msg));
+		assertEquals("是否真的要放弃编辑？", Harness.text(dialog("提示"), R.id.dialog_msg));
 		dialog("提示").findViewById(R.id.dialog_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Harness.idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_rl).getVisibility());
 		assertEquals(0, ((ViewGroup) main.findViewById(R.id.other_rl)).getChildCount());
 	}
 
 	@Test
 	public void productOnlinePushOpensTheOnlineTabOrReloadsIt() {
-		LoginTest.loggedIn("seller");
+		Harness.loggedIn("seller");
 		MainActivity main = push("type", "2", "storeId", "1");
-		View projects = top(main);
-		assertEquals("项目管理", LoginTest.title(projects));
+		View projects = Harness.top(main);
+		assertEquals("项目管理", Harness.title(projects));
 		RadioGroup tabs = projects.findViewById(R.id.main_radio);
 		assertEquals(R.id.rb_1, tabs.getCheckedRadioButtonId());
 		assertEquals(1, ((ViewPager) projects.findViewById(R.id.viewpager)).getCurrentItem());
 		projects.findViewById(R.id.rb_0).performClick();
 		assertEquals(0, ((ViewPager) projects.findViewById(R.id.viewpager)).getCurrentItem());
 		main.productOnline("1");
-		shadowOf(Looper.getMainLooper()).idle();
+		Harness.idle();
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.other_rl)).getChildCount());
 		assertEquals(R.id.rb_1, tabs.getCheckedRadioButtonId());
 		assertEquals(1, ((ViewPager) projects.findViewById(R.id.viewpager)).getCurrentItem());

@@ -1,12 +1,10 @@
 package com.welsaro.automarket.seller.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,20 +44,20 @@ public class StoreSwitchTest {
 	}
 
 	private static Bitmap logo(MainActivity main) {
-		Drawable d = ((ImageView) LoginTest.tab(main, 2).findViewById(R.id.mine_headImg)).getDrawable();
+		Drawable d = ((ImageView) Harness.tab(main, 2).findViewById(R.id.mine_headImg)).getDrawable();
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
 	@Test
 	public void titleOpensTheStoresAndPickingOneSwitchesTheStore() {
-		MainActivity main = LoginTest.loggedIn("seller");
+		MainActivity main = Harness.loggedIn("seller");
 		Harness.waitFor(() -> logo(main) != null);
 		Bitmap before = logo(main);
-		LoginTest.tab(main, 0).findViewById(R.id.bar_center_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Harness.tab(main, 0).findViewById(R.id.bar_center_layout).performClick();
+		Harness.idle();
 		ViewGroup other = main.findViewById(R.id.other_rl);
 		View stores = other.getChildAt(0);
-		assertEquals("选择分店", LoginTest.title(stores));
+		assertEquals("选择分店", Harness.title(stores));
 		Harness.waitFor(() -> stores.findViewById(R.id.content).getVisibility() == View.VISIBLE);
 		ListView cities = stores.findViewById(R.id.other_store_city), shops = stores.findViewById(R.id.other_store_stores);
 		assertEquals("北京* 上海", rows(cities));
@@ -71,7 +69,7 @@ public class StoreSwitchTest {
 		pick(shops, 0);
 		Harness.waitFor(() -> main.findViewById(R.id.main_rl).getVisibility() == View.VISIBLE);
 		assertEquals(0, other.getChildCount());
-		assertEquals("车爵士汽车美容(浦东店)", LoginTest.title(LoginTest.tab(main, 0)));
+		assertEquals("车爵士汽车美容(浦东店)", Harness.title(Harness.tab(main, 0)));
 		assertEquals("3", PreferenceUtils.getStoreId());
 		assertEquals("3", PreferenceUtils.getStroeInfo().storeId);
 		Harness.waitFor(() -> logo(main) != null && !logo(main).sameAs(before));

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +35,10 @@ public class WelcomeTest {
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.firstcontent).getVisibility());
 		assertEquals(3, ((ViewPager) welcome.findViewById(R.id.pager)).getAdapter().getCount());
 		welcome.vp_content.get(2).findViewById(R.id.start_btn).performClick();
-		Intent main = next();
+		Intent main = Harness.nextStarted();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		Robolectric.buildActivity(MainActivity.class, main).setup();
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -50,10 +49,6 @@ public class WelcomeTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-	}
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
 	}
 }
