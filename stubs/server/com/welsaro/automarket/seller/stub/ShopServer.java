@@ -124,7 +124,7 @@ public class ShopServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host"), type = "application/json; charset=utf-8";
+		String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8";
 		byte[] out;
 		int status = 200;
 		synchronized (this) {
@@ -136,7 +136,7 @@ public class ShopServer implements HttpHandler {
 					out = "not found".getBytes(UTF_8);
 				}
 			} else
-				out = abs(answer(ex), "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort())).toString().getBytes(UTF_8);
+				out = abs(answer(ex), "http://" + ex.getRequestHeaders().getFirst("Host")).toString().getBytes(UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, out.length);
@@ -195,7 +195,7 @@ public class ShopServer implements HttpHandler {
 		for (String part : body.split(Pattern.quote(boundary))) {
 			int h = part.indexOf("\r\n\r\n");
 			Matcher m = PART_NAME.matcher(h < 0 ? "" : part.substring(0, h));
-			if (!m.find() || !part.endsWith("\r\n"))
+			if (!m.find())
 				continue;
 			byte[] data = part.substring(h + 4, part.length() - 2).getBytes(ISO_8859_1);
 			if (part.substring(0, h).contains("filename="))
@@ -222,7 +222,10 @@ public class ShopServer implements HttpHandler {
 		case "/shop_app/user/index.php?op=withdrawals": return withdraw(store(p("storeId")));
 		case "/shop_app/user/index.php?op=qr_coedToKnow": return codeInfo(code(store(p("storeId"))));
 		case "/shop_app/user/index.php?op=sureValidate": return validate(code(store(p("storeId"))));
-		case "/shop_app/user/finance.php": return money(store(p("storeId")), page(newest(of("payments", store(p("storeId"))), "time")));
+		case "/shop_app/user/finance.php": {
+			JsonObject st = store(p("storeId"));
+			return money(st, page(newest(of("payments", st), "time")));
+		}
 		case "/shop_app/user/kefu.php": return page(rows("customers", r -> true));
 		case "/shop_app/user/message.php":
 			store(p("storeId"));
@@ -230,36 +233,27 @@ public class ShopServer implements HttpHandler {
 		case "/shop_app/base/shop.php": return shops();
 		case "/shop_app/base/think.php": return page(newest(of("thanks", store(p("storeId"))), "time"));
 		case "/shop_app/base/rank.php": return rank(store(p("storeId")), Integer.parseInt(p("inWhich", "0")));
-		case "/shop_app/deal/history.php": return page(map(newest(used(of("codes", store(p("storeId")))), "validateTime"), c -> {
-			JsonObject o = c.deepCopy(), pr = row("projects", "id", s(c, "productId"));
-			o.add("id", c.get("qr_code"));
-			o.add("yzm", c.get("qr_code"));
-			o.add("name", pr.get("name"));
-			o.add("price", pr.get("newprice"));
-			return o;
-		}));
+		case "/shop_app/deal/history.php":
+			return page(map(newest(used(of("codes", store(p("storeId")))), "validateTime"), c -> priced(pick(c, "id=qr_code", "yzm=qr_code", "carNum", "channal", "validateTime"), "name", c)));
 		case "/shop_app/deal/stat.php": return page(most(map(newest(listed(store(p("storeId"))), "publishDate"), pr -> {
 			JsonObject o = pick(pr, "productId=id", "productName=name", "price=newprice", "publishDate");
 			o.add("productImgUrl", pr.getAsJsonArray("images").get(0));
-			o.addProperty("saleCount", rows("codes", c -> c.get("productId").equals(pr.get("id"))).size() + "");
-			o.addProperty("consumeCount", used(rows("codes", c -> c.get("productId").equals(pr.get("id")))).size() + "");
+			o.addProperty("saleCount", codes(pr).size() + "");
+			o.addProperty("consumeCount", used(codes(pr)).size() + "");
 			return o;
 		}), "saleCount"));
 		case "/shop_app/deal/customized.php": return page(newest(of("orders", store(p("storeId"))), "time"));
-		case "/shop_app/deal/consume.php": {
-			JsonObject pr = project(p("productId"));
-			return page(newest(used(rows("codes", c -> c.get("productId").equals(pr.get("id")))), "validateTime"));
-		}
+		case "/shop_app/deal/consume.php": return page(newest(used(codes(project(p("productId")))), "validateTime"));
 		case "/shop_app/deal/index.php": return commentManager(store(p("storeId")));
 		case "/shop_app/deal/comment.php": return commentList(store(p("storeId")), project(p("productId")));
 		case "/shop_app/deal/main.php?op=replyComment": return reply();
 		case "/shop_app/deal/list.php": {
 			String state = p("state", "0");
-			return page(map(newest(of("projects", store(p("storeId"))), "publishDate"), pr -> {
+			return page(map(newest(rows(of("projects", store(p("storeId"))), pr -> s(pr, "state").equals(state)), "publishDate"), pr -> {
 				JsonObject o = pick(pr, "productId=id", "productName=name", "productPrice=newprice", "onLineTime=startDate", "endTime=endDate", "state");
 				o.add("productImgUrl", pr.getAsJsonArray("images").get(0));
 				return o;
-			}), o -> s(o, "state").equals(state));
+			}));
 		}
 		case "/shop_app/deal/main.php?op=withdrawals": {
 			JsonObject pr = project(p("productId"));
@@ -275,7 +269,7 @@ public class ShopServer implements HttpHandler {
 		}
 		case "/shop_app/deal/main.php?op=projectDetail":
 			return pick(project(p("productId")), "projectId=id", "projectName=name", "type", "tag", "price", "newprice", "discount", "serviceTimeDur", "starDate=startDate", "endDate",
-					"useStarTime=useStartTime", "useEndDate=useEndTime", "introduction", "userExplain", "Prompt", "imgList=images", "appointment");
+					"useStarTime=useStartTime", "useEndDate=useEndTime", "introduction", "userExplain", "Prompt", "imgList=images");
 		case "/shop_app/deal/main.php?op=saveProject": return saveProject(store(p("store_id")));
 		case "/shop_app/order/main.php?op=Confirm": return confirm();
 		default: throw new Fail(201, "没有这个接口：" + key);
@@ -290,7 +284,7 @@ public class ShopServer implements HttpHandler {
 			throw new Fail(201, "用户名或密码错误");
 		String token = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, a);
-		JsonObject o = pick(a, "amout_type", "nickname", "headImg", "uid");
+		JsonObject o = pick(a, "amout_type", "nickname");
 		o.addProperty("am_token", token);
 		o.add("storeId", a.getAsJsonArray("stores").get(0));
 		return o;
@@ -387,8 +381,13 @@ public class ShopServer implements HttpHandler {
 	}
 
 	JsonObject codeInfo(JsonObject c) {
-		JsonObject o = pick(c, "qr_code", "carNum", "channal", "ordered=buyTime"), pr = row("projects", "id", s(c, "productId"));
-		o.add("project_name", pr.get("name"));
+		return priced(pick(c, "qr_code", "carNum", "channal", "ordered=buyTime"), "project_name", c);
+	}
+
+	/** o with the name (as the field given) and the price of code c's project. */
+	JsonObject priced(JsonObject o, String name, JsonObject c) {
+		JsonObject pr = row("projects", "id", s(c, "productId"));
+		o.add(name, pr.get("name"));
 		o.add("price", pr.get("newprice"));
 		return o;
 	}
@@ -396,16 +395,9 @@ public class ShopServer implements HttpHandler {
 	// ---- writes
 
 	String withdraw(JsonObject st) {
-		double wait = d(st, "waitWithdrawDeposit"), amount;
-		try {
-			amount = Double.parseDouble(p("amount"));
-		} catch (RuntimeException e) {
-			throw new Fail(201, "请输入提现金额");
-		}
+		double wait = d(st, "waitWithdrawDeposit"), amount = Double.parseDouble(p("amount"));
 		if (!(amount > 0 && amount <= wait + 0.001))
 			throw new Fail(201, "提现金额须大于0且不超过可提现金额" + money(wait) + "元");
-		if (p("account", "").isEmpty() || p("realname", "").isEmpty())
-			throw new Fail(201, "请填写支付宝账号和真实姓名");
 		st.addProperty("waitWithdrawDeposit", round(wait - amount));
 		st.addProperty("withdrawals", round(d(st, "withdrawals") + amount));
 		pay(st, "1", amount);
@@ -446,8 +438,6 @@ public class ShopServer implements HttpHandler {
 		JsonObject pr = project(s(c, "productId"));
 		if ("1".equals(s(c, "isReply")))
 			throw new Fail(201, "该评论已回复");
-		if (p("commentContent", "").trim().isEmpty())
-			throw new Fail(201, "请输入回复内容");
 		c.addProperty("isReply", "1");
 		c.add("replyUser", row("stores", "storeId", s(pr, "storeId")).get("storeName"));
 		c.addProperty("replyContent", p("commentContent"));
@@ -457,10 +447,6 @@ public class ShopServer implements HttpHandler {
 
 	String saveProject(JsonObject st) {
 		JsonObject pr = p("id") == null ? null : project(p("id"));
-		if (p("name", "").isEmpty() || p("type", "").isEmpty() || p("price", "").isEmpty())
-			throw new Fail(201, "请填写项目类型、名称和价格");
-		if (uploads.isEmpty())
-			throw new Fail(201, "请至少上传一张图片");
 		if (pr == null) {
 			pr = obj("id", rows("projects", r -> true).stream().mapToInt(r -> Integer.parseInt(s(r, "id"))).max().orElse(0) + 1 + "");
 			db.getAsJsonArray("projects").add(pr);
@@ -471,16 +457,8 @@ public class ShopServer implements HttpHandler {
 		for (Map.Entry<String, String> f : q.entrySet())
 			if (!NOT_SAVED.contains(f.getKey()))
 				pr.addProperty(f.getKey(), f.getValue());
-		for (String k : new String[] {"introduction", "userExplain"}) {
-			JsonArray a = new JsonArray();
-			try {
-				a = JsonParser.parseString(p(k)).getAsJsonArray();
-			} catch (RuntimeException e) {
-				if (p(k) != null)
-					a.add(p(k));
-			}
-			pr.add(k, a);
-		}
+		for (String k : new String[] {"introduction", "userExplain"})
+			pr.add(k, JsonParser.parseString(p(k)));
 		JsonArray images = new JsonArray();
 		for (byte[] data : uploads.values()) {
 			String url = "/uploads/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
@@ -495,41 +473,31 @@ public class ShopServer implements HttpHandler {
 	}
 
 	String confirm() {
-		JsonObject m, o;
-		try {
-			m = JsonParser.parseString(p("order")).getAsJsonObject();
-		} catch (RuntimeException e) {
-			throw new Fail(201, "订单数据有误");
-		}
-		o = row("orders", "orderNo", s(m, "orderId"));
+		JsonObject m = JsonParser.parseString(p("order")).getAsJsonObject(), o = row("orders", "orderNo", s(m, "orderId"));
 		if (o == null || !mine(o))
 			throw new Fail(201, "订单不存在");
 		if (o.getAsJsonArray("serviceItem").size() > 0)
 			throw new Fail(201, "该订单已确认");
-		JsonArray items = m.has("list") ? m.getAsJsonArray("list") : new JsonArray();
+		JsonArray items = m.getAsJsonArray("list");
 		double sum = 0;
 		for (JsonElement i : items)
 			sum += d(i.getAsJsonObject(), "price");
-		if (items.size() == 0 || Math.abs(sum - d(o, "price")) > 0.005)
+		if (Math.abs(sum - d(o, "price")) > 0.005)
 			throw new Fail(201, "服务项目合计" + money(sum) + "元，与订单金额" + money(d(o, "price")) + "元不符");
 		o.add("serviceItem", items);
-		o.addProperty("remark", s(m, "remark") == null ? "" : s(m, "remark"));
+		o.add("remark", m.get("remark"));
 		return "订单已确认";
 	}
 
 	void pay(JsonObject st, String type, double amount) {
-		db.getAsJsonArray("payments").add(obj("id", UUID.randomUUID().toString().substring(0, 8), "storeId", st.get("storeId"), "type", type,
-				"amount", money(amount), "serviceAmount", "0.00", "time", now()));
+		db.getAsJsonArray("payments").add(obj("storeId", st.get("storeId"), "type", type, "amount", money(amount), "serviceAmount", "0.00", "time", now()));
 	}
 
 	// ---- data helpers
 
-	/** The account's store with that id (its first store when absent); 201 for another account's store. */
+	/** The account's store with that id; 201 for another account's store. */
 	JsonObject store(String id) {
-		JsonArray own = acct.getAsJsonArray("stores");
-		if (id == null || id.isEmpty())
-			id = own.get(0).getAsString();
-		if (!own.contains(new JsonPrimitive(id)))
+		if (!acct.getAsJsonArray("stores").contains(new JsonPrimitive(id)))
 			throw new Fail(201, "无权查看该门店");
 		return row("stores", "storeId", id);
 	}
@@ -552,6 +520,10 @@ public class ShopServer implements HttpHandler {
 
 	List<JsonObject> comments(JsonObject pr) {
 		return rows("comments", c -> c.get("productId").equals(pr.get("id")));
+	}
+
+	List<JsonObject> codes(JsonObject pr) {
+		return rows("codes", c -> c.get("productId").equals(pr.get("id")));
 	}
 
 	List<JsonObject> used(List<JsonObject> codes) {
@@ -597,25 +569,13 @@ public class ShopServer implements HttpHandler {
 		return r;
 	}
 
-	JsonObject page(List<JsonObject> all, Predicate<JsonObject> keep) {
-		return page(rows(all, keep));
-	}
-
 	/** {page:{...}} holding the requested page (pageIndex / pageSize, defaults 1 / 10) of all. */
 	JsonObject page(List<JsonObject> all) {
-		int index = positive("pageIndex", 1), size = positive("pageSize", 10), total = all.size();
+		int index = Integer.parseInt(p("pageIndex", "1")), size = Integer.parseInt(p("pageSize", "10")), total = all.size();
 		JsonArray list = new JsonArray();
-		for (long i = (long) (index - 1) * size; i < Math.min(total, (long) index * size); i++)
-			list.add(all.get((int) i));
+		for (int i = (index - 1) * size; i < Math.min(total, index * size); i++)
+			list.add(all.get(i));
 		return obj("page", obj("totalCount", total, "totalPage", (total + size - 1) / size, "maxresult", total, "pageIndex", index, "pageSize", size, "list", list));
-	}
-
-	int positive(String name, int fallback) {
-		try {
-			return Math.max(1, Integer.parseInt(p(name)));
-		} catch (RuntimeException e) {
-			return fallback;
-		}
 	}
 
 	/** A new object with the named fields of src ("out=in" renames). */

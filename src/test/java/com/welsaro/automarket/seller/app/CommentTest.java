@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ixmelix.app.lib.view.XListView;
 import com.welsaro.automarket.seller.app.fragment.home.CommentDetailsFragment;
 import com.welsaro.automarket.seller.app.fragment.home.CommentFragment;
 import com.welsaro.automarket.seller.app.fragment.home.ReplyCommentFragment;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Comments: projects with scores, details in three tabs (paged), replying. Store 1 of seller; product 104 is replied to here only. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +44,13 @@ public class CommentTest {
 		assertEquals("1. | 精致洗车 | 4.2 | 13 |", Harness.rows(projects).get(0));
 
 		CommentDetailsFragment d = open(projects, "精致洗车", CommentDetailsFragment.class);
-		ListView all = list(d.listener1), replied = list(d.listener2), unreplied = list(d.listener3);
+		ListView unreplied = list(d, R.id.rb_2), replied = list(d, R.id.rb_1), all = list(d, R.id.rb_0);
 		Harness.waitFor(() -> Harness.rows(all).size() == 10 && Harness.rows(replied).size() == 6 && Harness.rows(unreplied).size() == 7);
 		assertEquals("全部（13） 已回复（6） 未回复（7）", Harness.text(d.root, R.id.rb_0) + " " + Harness.text(d.root, R.id.rb_1) + " " + Harness.text(d.root, R.id.rb_2));
 		assertEquals("马先生 | 4 | 整体不错 | 2025-06-13 16:45 | 回复 |", Harness.rows(all).get(0));
 		assertEquals("周女士 | 5 | 下次还来 | 2025-06-09 11:30 | 车爵士洗车(朝阳店) | ： | 欢迎常来 |", Harness.rows(replied).get(1));
 		for (String r : Harness.rows(unreplied))
 			assertTrue(r, r.endsWith("| 回复 |"));
-		d.root.findViewById(R.id.rb_2).performClick();
-		assertEquals(2, ((android.support.v4.view.ViewPager) d.root.findViewById(R.id.viewpager)).getCurrentItem());
 
 		List<String> first = Harness.rows(all);
 		Harness.more(all);
@@ -70,7 +66,7 @@ public class CommentTest {
 		ListView projects = (ListView) Harness.top(main, CommentFragment.class).root.findViewById(R.id.comment_lv);
 		Harness.waitFor(() -> Harness.rows(projects).size() > 0);
 		CommentDetailsFragment d = open(projects, "小保养", CommentDetailsFragment.class);
-		ListView all = list(d.listener1), unreplied = list(d.listener3);
+		ListView unreplied = list(d, R.id.rb_2), all = list(d, R.id.rb_0);
 		Harness.waitFor(() -> Harness.rows(unreplied).size() == 1);
 		Harness.row(unreplied, 0).findViewById(R.id.tv_isReply).performClick();
 		ReplyCommentFragment r = Harness.top(main, ReplyCommentFragment.class);
@@ -96,7 +92,8 @@ public class CommentTest {
 		return Harness.top(main, c);
 	}
 
-	private static XListView list(Object listener) {
-		return ReflectionHelpers.getField(listener, "listView");
+	/** The list of the details tab. */
+	private static ListView list(CommentDetailsFragment d, int tab) {
+		return (ListView) Harness.page(d.root, tab);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,7 +19,6 @@ import com.welsaro.automarket.seller.app.fragment.home.IndustryRankFragment;
 import com.welsaro.automarket.seller.app.fragment.home.ManageEffectFragment;
 import com.welsaro.automarket.seller.app.fragment.home.SaleFragment;
 import com.welsaro.automarket.seller.app.fragment.home.ThankFragment;
-import com.welsaro.automarket.seller.app.ui.model.AnalysisModel;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
 
 import java.util.List;
@@ -47,33 +47,28 @@ public class FiguresTest {
 	public void effectShowsTotalsAndAYearMonthWeekChartOnEachPageOrNoData() {
 		MainActivity main = Harness.loggedIn("single");
 		main.findViewById(R.id.home_menu_jingying).performClick();
-		ManageEffectFragment f = Harness.top(main, ManageEffectFragment.class);
-		List<AnalysisModel> pages = ReflectionHelpers.getField(ReflectionHelpers.getField(f, "mineOrderPagerAdapter"), "listViews");
-		Harness.waitFor(() -> pages.size() == 3);
-		ViewPager pager = (ViewPager) f.root.findViewById(R.id.viewpager);
-		View tabs = f.root.findViewById(R.id.main_radio);
+		View f = Harness.top(main, ManageEffectFragment.class).root;
+		Harness.waitFor(() -> !Harness.text(f, R.id.consumecount).isEmpty());
 		int[] totals = {R.id.seecount, R.id.salecount, R.id.consumecount}, tab = {R.id.rb_0, R.id.rb_1, R.id.rb_2};
 		for (int i = 2; i >= 0; i--) {
-			tabs.findViewById(tab[i]).performClick();
-			assertEquals(i, pager.getCurrentItem());
-			assertEquals(pager, pages.get(i).container.getParent());
-			String year = chart(pages.get(i));
+			String year = chart(Harness.page(f, tab[i]));
 			assertTrue(year, year.startsWith("2023=") && year.contains(" 2025="));
 			int sum = 0;
 			for (String p : year.split(" "))
 				sum += Integer.parseInt(p.split("=")[1]);
-			assertEquals(sum + "", Harness.text(f.root, totals[i]));
+			assertEquals(sum + "", Harness.text(f, totals[i]));
 		}
-		assertEquals("2023=820 2024=1460 2025=960", chart(pages.get(0)));
-		pages.get(0).rg_select.findViewById(R.id.rb_2).performClick();
-		assertEquals("3月=96 4月=120 5月=132 6月=150", chart(pages.get(0)));
-		pages.get(0).rg_select.findViewById(R.id.rb_3).performClick();
-		assertEquals("周一=5 周二=7 周三=4 周四=9 周五=12 周六=18 周日=15", chart(pages.get(0)));
-		tabs.findViewById(R.id.rb_1).performClick();
-		pages.get(1).rg_select.findViewById(R.id.rb_3).performClick();
-		assertEquals("现无数据", chart(pages.get(1)));
-		pages.get(1).rg_select.findViewById(R.id.rb_2).performClick();
-		assertEquals("3月=8 4月=10 5月=12 6月=14", chart(pages.get(1)));
+		View browse = Harness.page(f, R.id.rb_0);
+		assertEquals("2023=820 2024=1460 2025=960", chart(browse));
+		browse.findViewById(R.id.rb_2).performClick();
+		assertEquals("3月=96 4月=120 5月=132 6月=150", chart(browse));
+		browse.findViewById(R.id.rb_3).performClick();
+		assertEquals("周一=5 周二=7 周三=4 周四=9 周五=12 周六=18 周日=15", chart(browse));
+		View sale = Harness.page(f, R.id.rb_1);
+		sale.findViewById(R.id.rb_3).performClick();
+		assertEquals("现无数据", chart(sale));
+		sale.findViewById(R.id.rb_2).performClick();
+		assertEquals("3月=8 4月=10 5月=12 6月=14", chart(sale));
 	}
 
 	@Test
@@ -155,8 +150,8 @@ public class FiguresTest {
 	}
 
 	/** The chart's points as "label=y ...", or the text shown instead of a chart. */
-	private static String chart(AnalysisModel page) {
-		View v = page.chartLayout.getChildAt(0);
+	private static String chart(View page) {
+		View v = ((ViewGroup) page.findViewById(R.id.chart_content)).getChildAt(0);
 		if (!(v instanceof GraphicalView))
 			return ((TextView) v).getText().toString();
 		XYSeries s = ((XYMultipleSeriesDataset) ReflectionHelpers.getField(v, "dataset")).getSeriesAt(0);

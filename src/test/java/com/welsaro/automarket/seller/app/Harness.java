@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
 import com.welsaro.automarket.seller.stub.ShopServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -169,6 +170,21 @@ public final class Harness {
 	static <T> T top(MainActivity main, Class<T> c) {
 		waitFor(() -> c.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.other_rl)));
 		return c.cast(main.getSupportFragmentManager().findFragmentById(R.id.other_rl));
+	}
+
+	/** Checks the tab of the screen's main_radio and returns the page its viewpager then shows. */
+	static View page(View screen, int radio) {
+		screen.findViewById(R.id.main_radio).findViewById(radio).performClick();
+		ViewGroup pager = screen.findViewById(R.id.viewpager);
+		View[] shown = new View[1];
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			for (int i = 0; i < pager.getChildCount(); i++)
+				if (pager.getChildAt(i).getWidth() > 0 && pager.getChildAt(i).getLeft() == pager.getScrollX())
+					shown[0] = pager.getChildAt(i);
+			return shown[0] != null;
+		});
+		return shown[0];
 	}
 
 	/** The list's own adapter, without the header and footer rows. */

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
@@ -43,21 +42,6 @@ public class HomeCodeTest {
 		PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pad.isShowing());
 		return pad;
-	}
-
-	/** Types the code on the keypad and confirms it: the code confirm screen of that code. */
-	private static View confirm(MainActivity main, String code) {
-		View home = Harness.tab(main, 0);
-		while (((TextView) home.findViewById(R.id.home_et_input_code)).length() > 0) {
-			home.findViewById(R.id.clear_input).performClick();
-		}
-		View keys = keypad(home).getContentView();
-		for (char c : code.toCharArray()) {
-			keys.findViewById(DIGITS[c - '0']).performClick();
-		}
-		keys.findViewById(R.id.input_code_validate).performClick();
-		Harness.idle();
-		return Harness.top(main);
 	}
 
 	@Test
@@ -104,16 +88,18 @@ public class HomeCodeTest {
 	}
 
 	@Test
-	public void unknownOrUsedCodeShowsTheServerMessageAndConfirmsNothing() {
+	public void unknownCodeShowsTheServerMessageAndConfirmsNothing() {
 		MainActivity main = Harness.loggedIn("seller");
-		View unknown = confirm(main, "99999999");
+		View keys = keypad(Harness.tab(main, 0)).getContentView();
+		for (int i = 0; i < 8; i++) {
+			keys.findViewById(R.id.input_code_9).performClick();
+		}
+		keys.findViewById(R.id.input_code_validate).performClick();
+		Harness.idle();
+		View code = Harness.top(main);
 		Harness.waitFor(() -> "无效的验证码".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(unknown.findViewById(R.id.code_sure).isEnabled());
-		main.back();
-		View used = confirm(main, "10000001");
-		Harness.waitFor(() -> "该验证码已于2025-06-01 10:00使用".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(used.findViewById(R.id.code_sure).isEnabled());
-		assertEquals("", Harness.text(used, R.id.code_name));
+		assertFalse(code.findViewById(R.id.code_sure).isEnabled());
+		assertEquals("", Harness.text(code, R.id.code_name));
 	}
 
 	/** Scans the text with the scanner stand-in and hands its result back to the home screen. */

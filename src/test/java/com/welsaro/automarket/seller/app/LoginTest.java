@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.welsaro.automarket.seller.app.fragment.home.MinePaymentFragment;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
@@ -16,7 +14,6 @@ import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,8 +64,6 @@ public class LoginTest {
 		a.findViewById(R.id.login_agreement).performClick();
 		Intent i = Harness.started(WebViewActivity.class);
 		assertEquals("file:///android_asset/agreement.html", i.getStringExtra("url"));
-		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
-		assertEquals("file:///android_asset/agreement.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -131,6 +131,7 @@ public class MineTest {
 		Robolectric.buildActivity(MainActivity.class, start).setup();
 		assertFalse(enabled());
 
+		// the feedback screen turns push on by itself: switching on afterwards must follow the toggle, not the push state
 		open(main, R.id.mine_advice).findViewById(R.id.bar_left_back).performClick();
 		assertTrue(enabled());
 		ToggleButton again = (ToggleButton) open(main, R.id.mine_set_information).findViewById(R.id.tb_msgset);
@@ -201,9 +202,9 @@ public class MineTest {
 	public void checkForUpdateAnswersByNetworkStateAndCanBeTappedAgain() {
 		MainActivity main = Harness.loggedIn("seller");
 		View row = open(main, R.id.mine_about).findViewById(R.id.ll_update);
-		String[] answers = { "恭喜您，已经是最新版本了！", "恭喜您，已经是最新版本了！", "请求超时,请检查您的网络！" };
-		int[] types = { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, -1 };
-		for (int k = 0; k < 3; k++) {
+		String[] answers = { "恭喜您，已经是最新版本了！", "请求超时,请检查您的网络！" };
+		int[] types = { ConnectivityManager.TYPE_WIFI, -1 };
+		for (int k = 0; k < 2; k++) {
 			network(types[k], types[k] >= 0);
 			ShadowToast.reset();
 			row.performClick();

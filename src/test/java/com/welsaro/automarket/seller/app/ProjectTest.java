@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -260,17 +258,7 @@ public class ProjectTest {
 
 	/** Checks the tab and returns the list the pager shows for it. */
 	private static XListView tab(MainActivity main, int radio) {
-		click(Harness.top(main), radio);
-		ViewGroup pager = Harness.top(main).findViewById(R.id.viewpager);
-		XListView[] shown = new XListView[1];
-		Harness.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			for (int i = 0; i < pager.getChildCount(); i++)
-				if (pager.getChildAt(i).getWidth() > 0 && pager.getChildAt(i).getLeft() == pager.getScrollX())
-					shown[0] = (XListView) pager.getChildAt(i);
-			return shown[0] != null;
-		});
-		return shown[0];
+		return (XListView) Harness.page(Harness.top(main), radio);
 	}
 
 	/** The rows' texts without the closing " |". */
