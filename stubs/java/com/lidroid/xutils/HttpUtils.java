@@ -13,7 +13,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -51,14 +50,10 @@ public class HttpUtils {
 				};
 				request.setURI(URI.create(url));
 				request.setHeader("Connection", "close");
-				if (params != null) {
-					request.setEntity(params.getEntity());
-				}
+				request.setEntity(params.getEntity());
 				HttpResponse response = client.execute(request);
 				status = response.getStatusLine().getStatusCode();
-				HttpEntity entity = response.getEntity();
-				body = entity == null ? response.getStatusLine().getReasonPhrase()
-						: EntityUtils.toString(entity, StandardCharsets.UTF_8);
+				body = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
 			} catch (Exception e) {
 				body = String.valueOf(e.getMessage());
 			}

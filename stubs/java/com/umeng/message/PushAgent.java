@@ -63,29 +63,27 @@ public class PushAgent {
 	}
 
 	public void enable() {
-		enable(null);
+		prefs.edit().putBoolean("push_enabled", true).commit();
 	}
 
 	public void enable(final IUmengRegisterCallback callback) {
-		prefs.edit().putBoolean("push_enabled", true).commit();
+		enable();
 		final String id = registrationId();
-		if (callback != null)
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				public void run() {
-					callback.onRegistered(id);
-				}
-			});
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				callback.onRegistered(id);
+			}
+		});
 	}
 
 	public void disable(final IUmengUnregisterCallback callback) {
 		prefs.edit().putBoolean("push_enabled", false).commit();
 		final String id = registrationId();
-		if (callback != null)
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				public void run() {
-					callback.onUnregistered(id);
-				}
-			});
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				callback.onUnregistered(id);
+			}
+		});
 	}
 
 	public boolean addAlias(String alias, String type) {

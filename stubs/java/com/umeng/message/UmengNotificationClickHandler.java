@@ -1,8 +1,7 @@
-// Stand-in for Umeng push UmengNotificationClickHandler: what a tap on a push notification does; apps override it.
+// Stand-in for Umeng push UmengNotificationClickHandler: what a tap on a push notification does; the app overrides it, the defaults do nothing.
 package com.umeng.message;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.umeng.message.entity.UMessage;
 
@@ -14,10 +13,5 @@ public class UmengNotificationClickHandler {
 	}
 
 	public void launchApp(Context context, UMessage msg) {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		if (intent != null) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
-		}
 	}
 }

@@ -34,7 +34,7 @@ public class UmengUpdateAgent {
 
 	public static void forceUpdate(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		boolean connected = info != null && info.isConnected();
 		final int status = onlyWifi && !(connected && info.getType() == ConnectivityManager.TYPE_WIFI) ? 2
 				: !connected ? 3 : 1;

@@ -9,6 +9,6 @@ public class LogUtil {
 	}
 
 	public static void e(String tag, String msg) {
-		Log.e(tag, String.valueOf(msg));
+		Log.e(tag, msg);
 	}
 }

@@ -42,9 +42,6 @@ public class XListView extends ListView {
 		text.setGravity(Gravity.CENTER);
 		text.setPadding(0, 30, 0, 30);
 		text.setOnClickListener(v -> {
-			if (listener == null) {
-				return;
-			}
 			if (isHeader) {
 				refreshWithAnimation(listener);
 			} else {

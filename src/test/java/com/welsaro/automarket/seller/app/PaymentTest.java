@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -67,7 +68,7 @@ public class PaymentTest {
 
 		Harness.set(a.root, R.id.et_amount, "10");
 		submit.performClick();
-		Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt);
+		Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("提现申请提交成功，请耐心等待系统处理!", shadowOf(done).getMessage().toString());
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

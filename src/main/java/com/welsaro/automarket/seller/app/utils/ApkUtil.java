@@ -1,14 +1,14 @@
 package com.welsaro.automarket.seller.app.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class ApkUtil {
 	public static String getVersionName(Context context) {
 		try {
-			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			return name == null ? "" : name;
-		} catch (Exception e) {
-			return "";
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }

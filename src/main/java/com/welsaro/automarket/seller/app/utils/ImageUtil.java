@@ -12,13 +12,9 @@ import java.io.IOException;
 public class ImageUtil {
 	/** Decodes the image at path, scaled down (by powers of two) to fit w x h; null if it cannot be decoded. */
 	public static Bitmap resizeImage(String path, int w, int h) {
-		if (path == null || !new File(path).isFile())
-			return null;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
-		if (opts.outWidth <= 0 || opts.outHeight <= 0)
-			return null;
 		int sample = 1;
 		while (opts.outWidth / sample > w || opts.outHeight / sample > h)
 			sample *= 2;

@@ -17,7 +17,7 @@ import java.util.List;
 public class MyChart {
 	/** A line chart of the points' y values labelled with their x; null when there are no points. */
 	public static GraphicalView create(Context context, List<ManagerEffectModel.Point> points) {
-		if (points == null || points.isEmpty())
+		if (points.isEmpty())
 			return null;
 		XYSeries series = new XYSeries("");
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();

@@ -9,10 +9,6 @@ import android.widget.ScrollView;
 public class SwitchScrollView extends ScrollView {
 	private boolean scrollable = true;
 
-	public SwitchScrollView(Context context) {
-		super(context);
-	}
-
 	public SwitchScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -37,7 +37,7 @@ public class WheelView extends TextView {
 
 	// Out-of-range indexes are ignored; listeners hear only real changes.
 	public void setCurrentItem(int index, boolean animated) {
-		if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == current) {
+		if (index < 0 || index >= adapter.getItemsCount() || index == current) {
 			return;
 		}
 		int old = current;

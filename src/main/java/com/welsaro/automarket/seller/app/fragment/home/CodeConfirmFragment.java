@@ -70,13 +70,7 @@ public class CodeConfirmFragment extends BaseFragment {
 		BaseApi.send(HttpRequest.HttpMethod.POST, Config.HOME_VALIDATE_CODE, params(), new BaseCallBack<QRCodeModel>() {
 			@Override
 			public void onsuccess(Object obj) {
-				if (!(obj instanceof QRCodeModel)) {
-					return;
-				}
 				QRCodeModel model = (QRCodeModel) obj;
-				if (ValidateUtil.isValidate(model.qr_code)) {
-					setText(R.id.code_code, model.qr_code);
-				}
 				setText(R.id.code_name, model.project_name);
 				setText(R.id.code_price, model.price);
 				setText(R.id.code_carnum, model.carNum);

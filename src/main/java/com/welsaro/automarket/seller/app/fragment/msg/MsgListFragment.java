@@ -32,7 +32,6 @@ import java.util.List;
 public class MsgListFragment extends BaseFragment {
 	private static final String[] TITLES = { "公告", "调研", "通知", "新功能" };
 	private int type;
-	private MsgModel model;
 	private MsgAdapter adapter;
 	private XListView listView;
 	private MyIXListViewListener<MsgModel.Msg> listener;
@@ -50,18 +49,15 @@ public class MsgListFragment extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		initCommonBar(type >= 0 && type < TITLES.length ? TITLES[type] : "消息");
+		initCommonBar(TITLES[type]);
 		listView = (XListView) root.findViewById(R.id.listview);
 		adapter = new MsgAdapter(new ArrayList<MsgModel.Msg>());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int index = position - listView.getHeaderViewsCount();
-				if (index >= 0 && index < adapter.list.size()) {
-					MsgModel.Msg msg = adapter.list.get(index);
-					mainActivity.switchOtherFragment(new WebViewFragment(msg.title, msg.url));
-				}
+				MsgModel.Msg msg = (MsgModel.Msg) parent.getItemAtPosition(position);
+				startFragment(new WebViewFragment(msg.title, msg.url));
 			}
 		});
 		showProgressDialog();
@@ -114,7 +110,7 @@ public class MsgListFragment extends BaseFragment {
 						adapter.list.clear();
 						listView.setSelectionAfterHeaderView();
 					}
-					model = (MsgModel) obj;
+					MsgModel model = (MsgModel) obj;
 					if (ValidateUtil.isValidate(model) && ValidateUtil.isValidate(model.page)
 							&& ValidateUtil.isValidate(model.page.list)) {
 						adapter.list.addAll(model.page.list);
