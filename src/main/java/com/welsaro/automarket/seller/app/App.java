@@ -91,7 +91,9 @@ public class App extends Application {
 		File cachePath;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			cachePath = context().getExternalCacheDir();
-			if (!cachePath.exists()) {
+			if (cachePath == null) {
+				cachePath = context().getCacheDir();
+			} else if (!cachePath.exists()) {
 				cachePath.mkdir();
 			}
 		} else {

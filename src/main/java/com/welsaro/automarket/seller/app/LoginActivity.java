@@ -75,9 +75,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String username = et_username.getText().toString();
 			String pwd = et_pwd.getText().toString();
 			if (TextUtils.isEmpty(username)) {
-				et_username.setFocusable(true);
+				et_username.requestFocus();
 			} else if (TextUtils.isEmpty(pwd)) {
-				et_pwd.setFocusable(true);
+				et_pwd.requestFocus();
 			} else {
 				Login(username, pwd);
 			}
@@ -198,6 +198,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					public void onfailure(BaseModel model) {
 						super.onfailure(model);
 						ToastUtil.showToast(LoginActivity.this, "获取门店信息失败");
+						btnlogin.setClickable(true);
+						btnlogin.setEnabled(true);
 
 					}
 				});

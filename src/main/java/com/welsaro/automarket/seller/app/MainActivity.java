@@ -173,6 +173,7 @@ public  void updateUIInfo(){
         Intent intent = new Intent(App.context(), LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.context().startActivity(intent);
+        return;
     }
     RequestParams params = new RequestParams();
     params.addBodyParameter("am_token", PreferenceUtils.getAm_token());

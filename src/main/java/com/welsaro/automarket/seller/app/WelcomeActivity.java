@@ -27,6 +27,8 @@ import java.util.List;
 public class WelcomeActivity extends BaseActivity{
     private ViewPager vp;
     public List<RelativeLayout> vp_content;
+    private Handler handler = new Handler();
+    private Runnable start;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,14 +105,28 @@ public class WelcomeActivity extends BaseActivity{
     private void welcome() {
         findViewById(R.id.firstcontent).setVisibility(View.GONE);
         findViewById(R.id.welcome).setVisibility(View.VISIBLE);
-        new Handler().postDelayed(new Runnable() {
+        start = new Runnable() {
             @Override
             public void run() {
                 App.getInstance().inLogin = true;
                 Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                 startActivity(intent);
+                finish();
             }
-        }, 3000);
+        };
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (start != null)
+            handler.postDelayed(start, 3000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(start);
     }
 
     protected void initData() {

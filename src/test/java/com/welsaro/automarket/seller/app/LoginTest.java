@@ -41,12 +41,15 @@ public class LoginTest {
 	}
 
 	@Test
-	public void wrongPasswordToastsAndReenablesTheButton() {
+	public void wrongPasswordOrFailedStoreInfoToastsAndReenablesTheButton() {
 		LoginActivity a = Harness.login("seller", "wrong");
 		assertFalse(a.findViewById(R.id.home_mine_payment).isEnabled());
 		Harness.waitFor(() -> "用户名或者密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.findViewById(R.id.home_mine_payment).isEnabled());
 		assertNull(PreferenceUtils.getAm_token());
+		Harness.fill(a.getWindow().getDecorView(), "closed", "123456");
+		Harness.waitFor(() -> "获取门店信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.findViewById(R.id.home_mine_payment).isEnabled());
 	}
 
 	@Test

@@ -215,5 +215,11 @@ public class MineTest {
 			assertEquals(2, ShadowToast.shownToastCount());
 			assertEquals(answers[k], ShadowToast.getTextOfLatestToast());
 		}
+		// the answer may come after the user left the screen
+		row.performClick();
+		main.findViewById(R.id.bar_left_back).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		Harness.idle();
+		assertEquals(answers[1], ShadowToast.getTextOfLatestToast());
 	}
 }

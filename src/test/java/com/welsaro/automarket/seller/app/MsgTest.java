@@ -26,8 +26,10 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -132,5 +134,18 @@ public class MsgTest {
 		assertEquals(msg.url, shadowOf(web).getLastLoadedUrl());
 		assertTrue(msg.url.startsWith(Harness.server() + "/"));
 		assertEquals("商户满意度调研", loaded(web, page.getRoot()));
+	}
+
+	@Test
+	public void aWebPageKeepsItsTitleAndUrlWhenRecreated() {
+		Harness.login("seller", "123456");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, Harness.started(MainActivity.class)).setup();
+		String url = Harness.server() + "/ruiqi/msg/4.html";
+		c.get().switchOtherFragment(new WebViewFragment("调研", url));
+		Harness.idle();
+		c.recreate();
+		View page = Harness.top(c.get(), WebViewFragment.class).getRoot();
+		assertEquals("调研", Harness.title(page));
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

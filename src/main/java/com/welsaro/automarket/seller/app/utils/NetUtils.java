@@ -80,7 +80,7 @@ public class NetUtils {
             tmSerial = "" + tm.getSimSerialNumber();
             androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            UUID deviceUuid = new UUID(androidId.hashCode(), (long) tmDevice.hashCode() << 32 | tmSerial.hashCode());
+            UUID deviceUuid = new UUID(androidId.hashCode(), (long) tmDevice.hashCode() << 32 | (tmSerial.hashCode() & 0xffffffffL));
             deviceid = deviceUuid.toString();
             settings.edit().putString("deviceid", deviceid).commit();
         }

@@ -23,17 +23,27 @@ public class WebViewFragment extends BaseFragment {
 	private WebSettings settings;
 	private View loadingView;
 
+	public WebViewFragment() {
+	}
+
 	public WebViewFragment(String url) {
 		this.url = url;
+		setArguments(new Bundle());
+		getArguments().putString("url", url);
 	}
 	
 	public WebViewFragment(String title , String url) {
-		this.url = url;
+		this(url);
 		this.title = title;
+		getArguments().putString("title", title);
 	}
 
 	@Override
 	protected void initView() {
+		if (url == null && getArguments() != null) {
+			url = getArguments().getString("url");
+			title = getArguments().getString("title");
+		}
 		if(!TextUtils.isEmpty(title)){
 			initCommonBar(title);
 		}else{

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welsaro.automarket.seller.app.App;
 import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.WebViewActivity;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
@@ -74,13 +75,13 @@ public class AboutFragment extends BaseFragment {
             public void onUpdateReturned(int statusCode, UpdateResponse paramUpdateResponse) {
                 switch (statusCode) {
                     case 1: // has no update
-                        Toast.makeText(getActivity(), "恭喜您，已经是最新版本了！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(App.context(), "恭喜您，已经是最新版本了！", Toast.LENGTH_LONG).show();
                         break;
                     case 2: // none wifi
-                        Toast.makeText(getActivity(), "只允许在wifi下更新！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(App.context(), "只允许在wifi下更新！", Toast.LENGTH_LONG).show();
                         break;
                     case 3: // time out
-                        Toast.makeText(getActivity(), "请求超时,请检查您的网络！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(App.context(), "请求超时,请检查您的网络！", Toast.LENGTH_LONG).show();
                         break;
                 }
                 ll_updateApp.setOnClickListener(AboutFragment.this);

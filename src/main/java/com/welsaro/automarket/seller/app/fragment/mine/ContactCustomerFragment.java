@@ -91,6 +91,7 @@ public class ContactCustomerFragment extends BaseFragment implements AdapterView
                 public void onsuccess(Object obj) {
                     if (listener.pageIndex == 1) {
                         adapter.list.clear();
+                        adapter.notifyDataSetChanged();
                         listView.setSelectionAfterHeaderView();
                     }
                     listener.isLoading = false;

@@ -11,7 +11,7 @@ public class BaseApi {
 	public static void send(HttpRequest.HttpMethod method, String url, RequestParams params, BaseCallBack baseCallBack) {
 		HttpUtils http = HttpUtilsHelper.getHttpUtils();
 		if (http != null) {
-			http.send(HttpRequest.HttpMethod.POST, url, params, baseCallBack);
+			http.send(method, url, params, baseCallBack);
 		}
 	}
 
