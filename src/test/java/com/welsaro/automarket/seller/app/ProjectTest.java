@@ -235,6 +235,19 @@ public class ProjectTest {
 		Harness.waitFor(() -> row(offline, "浦东漆面修复") == null);
 	}
 
+	@Test
+	public void modifyFillsTheFormOfAProjectWithoutTagAndSaysWhenAnImageIsGone() {
+		MainActivity main = projects("2");
+		row(tab(main, R.id.rb_2), "海淀打蜡").findViewById(R.id.item_updatebtn).performClick();
+		Harness.waitFor(() -> "修改项目".equals(Harness.title(Harness.top(main))));
+		View form = Harness.top(main);
+		Harness.waitFor(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast()) && !loading()); // its second image answers 404
+		assertEquals(2, ((GridView) form.findViewById(R.id.gridView)).getAdapter().getCount()); // the first image and the add cell
+		assertEquals(Arrays.asList("保养", "海淀打蜡", "150", "2025-01-01"), texts(form, R.id.tv_type, R.id.et_name, R.id.et_price2, R.id.tv_startDate));
+		click(form, R.id.pub_project_youhui);
+		assertEquals("无 | 促销 | 折扣 | 团购 | 会员卡 | 速度 |", Harness.texts(popup()));
+	}
+
 	// ---- helpers
 
 	/** Logs in as seller on the given store and opens 项目管理 from the home screen. */

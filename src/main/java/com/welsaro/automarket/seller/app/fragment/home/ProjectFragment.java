@@ -142,23 +142,21 @@ public class ProjectFragment extends BaseFragment {
 	// 商品上下线发生变化重新加载界面
 	public void reloadWhenOnLine(String storeId) {
 		if (TextUtils.isEmpty(storeId)) {
-			PreferenceUtils.getStoreId();
-		} else {
-			curCheckId = R.id.rb_1;
-			mainRg.check(curCheckId);
-			this.storeId = storeId;
-			showProgressDialog();
-			if(ixListViewListener1!=null){
-			    ixListViewListener1.reload();
-            }
-            if(ixListViewListener2!=null){
-                ixListViewListener2.reload();
-            }
-            if(ixListViewListener3!=null){
-                ixListViewListener3.reload();
-            }
-
+			storeId = PreferenceUtils.getStoreId();
 		}
+		curCheckId = R.id.rb_1;
+		mainRg.check(curCheckId);
+		this.storeId = storeId;
+		showProgressDialog();
+		if(ixListViewListener1!=null){
+		    ixListViewListener1.reload();
+        }
+        if(ixListViewListener2!=null){
+            ixListViewListener2.reload();
+        }
+        if(ixListViewListener3!=null){
+            ixListViewListener3.reload();
+        }
 	}
 
     @Override
@@ -239,8 +237,8 @@ public class ProjectFragment extends BaseFragment {
             holder.tv_price.setText("￥" + project.productPrice);
             String in = "<font color='#959595'>" + project.onLineTime + "</font>"; // 加入颜色
             String out = "<font color='#959595'>" + project.endTime + "</font>";// 格式化
-            holder.tv_online_time.setText("上线时间：" + Html.fromHtml(in)); // 显示
-            holder.tv_offline_time.setText("有效时间：" + Html.fromHtml(out)); // 显示
+            holder.tv_online_time.setText(TextUtils.concat("上线时间：", Html.fromHtml(in))); // 显示
+            holder.tv_offline_time.setText(TextUtils.concat("有效时间：", Html.fromHtml(out))); // 显示
 
 
             switch ( project.state) {
@@ -458,6 +456,9 @@ public class ProjectFragment extends BaseFragment {
 
         @Override
         public void onRefresh() {
+            if (isLoading) {
+                return;
+            }
             pageIndex = 1;
             load();
         }

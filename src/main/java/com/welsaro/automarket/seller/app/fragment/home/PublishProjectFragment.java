@@ -73,6 +73,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -154,7 +155,7 @@ public class PublishProjectFragment extends BaseFragment {
 		gridview = (GridView) root.findViewById(R.id.gridView);
 		iv_add = (ImageView) root.findViewById(R.id.iv_add);
 		iv_add.setOnClickListener(this);
-		imageList = new ArrayList<String>();
+		imageList = Collections.synchronizedList(new ArrayList<String>());
 		myImageAdapter = new MyImageAdapter(context, imageList);
 		gridview.setAdapter(myImageAdapter);
 
@@ -357,7 +358,8 @@ public class PublishProjectFragment extends BaseFragment {
 						@Override
 						public void onsuccess(Object obj) {
 							ProductDetailsModel model = (ProductDetailsModel) obj;
-							if (!tagModel.list.contains(model.tag)) {
+							if (ValidateUtil.isValidate(tagModel) && ValidateUtil.isValidate(model.tag)
+									&& !tagModel.list.contains(model.tag)) {
 								tagModel.list.add(model.tag);
 							}
 							updateUIFromModel(model);
@@ -413,6 +415,7 @@ public class PublishProjectFragment extends BaseFragment {
 		if (conn.getResponseCode() == 200) {
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 
@@ -427,15 +430,18 @@ public class PublishProjectFragment extends BaseFragment {
 		public void run() {
 			try {
 				if (!TextUtils.isEmpty(url)) {
-					Bitmap mBitmap = BitmapFactory
-							.decodeStream(getImageStream(url));
+					InputStream in = getImageStream(url);
+					Bitmap mBitmap = BitmapFactory.decodeStream(in);
+					if (in != null)
+						in.close();
+					if (mBitmap == null)
+						throw new IOException("图片下载失败");
 					String savePath = url.substring(url.lastIndexOf("/") + 1,
 							url.length());
 					new Thread(new SaveFileRunnable(mBitmap, savePath)).start();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "图片下载失败", Toast.LENGTH_LONG).show();
-				loadHandler.sendMessage(loadHandler.obtainMessage());
+				loadHandler.sendMessage(loadHandler.obtainMessage(0, "图片下载失败"));
 				e.printStackTrace();
 			}
 		}
@@ -456,11 +462,13 @@ public class PublishProjectFragment extends BaseFragment {
 
 		@Override
 		public void run() {
+			String error = null;
 			try {
 				saveFile(mBitmap, mFileName);
 			} catch (IOException e) {
+				error = "图片保存失败";
 			} finally {
-				loadHandler.sendMessage(loadHandler.obtainMessage());
+				loadHandler.sendMessage(loadHandler.obtainMessage(0, error));
 			}
 		}
 
@@ -469,6 +477,8 @@ public class PublishProjectFragment extends BaseFragment {
 	private Handler loadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != null)
+				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_LONG).show();
 			loadCount++;
 			myImageAdapter.notifyDataSetChanged();
 			if (loadCount >= model.imgList.size()) {
@@ -496,7 +506,7 @@ public class PublishProjectFragment extends BaseFragment {
 				if (ValidateUtil.isValidate(model.projectName))
 					et_name.setText(model.projectName);
 
-				if (ValidateUtil.isValidate(tag)) {
+				if (ValidateUtil.isValidate(model.tag)) {
 					this.tag = model.tag;
 					updateUI_Tag();
 				}
