@@ -6,6 +6,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -331,6 +332,9 @@ public class ShopServer implements HttpHandler {
 		}
 		JsonArray list = new JsonArray();
 		byCity.forEach((city, stores) -> list.add(obj("cityName", city, "storeList", stores)));
+		// the account's cities without a store yet come with a null storeList
+		if (acct.has("cities"))
+			acct.getAsJsonArray("cities").forEach(c -> list.add(obj("cityName", c, "storeList", JsonNull.INSTANCE)));
 		return obj("list", list);
 	}
 
@@ -343,13 +347,13 @@ public class ShopServer implements HttpHandler {
 		return rd;
 	}
 
-	/** The stores of st's city, best first by the given score. */
+	/** The stores of st's city rated in the given score (not 0), best first. */
 	List<JsonObject> ranked(JsonObject st, String score) {
-		return most(rows("stores", s -> s.get("city").equals(st.get("city"))), score);
+		return most(rows("stores", s -> s.get("city").equals(st.get("city")) && d(s, score) > 0), score);
 	}
 
 	static String exceed(int rank, int count) {
-		return (count - rank) * 100 / count + "%";
+		return count == 0 ? "0%" : (count - rank) * 100 / count + "%";
 	}
 
 	JsonObject commentManager(JsonObject st) {

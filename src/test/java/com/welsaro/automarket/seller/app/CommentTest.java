@@ -1,6 +1,7 @@
 package com.welsaro.automarket.seller.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -66,7 +67,7 @@ public class CommentTest {
 		ListView projects = (ListView) Harness.top(main, CommentFragment.class).root.findViewById(R.id.comment_lv);
 		Harness.waitFor(() -> Harness.rows(projects).size() > 0);
 		CommentDetailsFragment d = open(projects, "小保养", CommentDetailsFragment.class);
-		ListView unreplied = list(d, R.id.rb_2), all = list(d, R.id.rb_0);
+		ListView all = list(d, R.id.rb_0), unreplied = list(d, R.id.rb_2); // replied from the 未回复 tab, which then empties
 		Harness.waitFor(() -> Harness.rows(unreplied).size() == 1);
 		Harness.row(unreplied, 0).findViewById(R.id.tv_isReply).performClick();
 		ReplyCommentFragment r = Harness.top(main, ReplyCommentFragment.class);
@@ -81,7 +82,24 @@ public class CommentTest {
 		assertEquals(d, Harness.top(main, CommentDetailsFragment.class));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		Harness.waitFor(() -> Harness.rows(unreplied).isEmpty() && Harness.rows(all).get(0).endsWith("车爵士洗车(朝阳店) | ： | 感谢您的认可 |"));
+		Harness.frames();
+		assertFalse(Harness.texts(unreplied).contains("林先生")); // no stale row
 		assertEquals("全部（1） 已回复（1） 未回复（0）", Harness.text(d.root, R.id.rb_0) + " " + Harness.text(d.root, R.id.rb_1) + " " + Harness.text(d.root, R.id.rb_2));
+	}
+
+	@Test
+	public void recreationKeepsTheDetailsAndTheReply() {
+		main.findViewById(R.id.home_menu_comment).performClick();
+		ListView projects = (ListView) Harness.top(main, CommentFragment.class).root.findViewById(R.id.comment_lv);
+		Harness.waitFor(() -> Harness.rows(projects).size() > 0);
+		ListView unreplied = list(open(projects, "精致洗车", CommentDetailsFragment.class), R.id.rb_2);
+		Harness.waitFor(() -> Harness.rows(unreplied).size() == 7);
+		Harness.row(unreplied, 0).findViewById(R.id.tv_isReply).performClick();
+		Harness.top(main, ReplyCommentFragment.class);
+		ReplyCommentFragment r = (ReplyCommentFragment) Harness.recreated().getSupportFragmentManager().findFragmentById(R.id.other_rl);
+		assertEquals("回复马先生:", Harness.text(r.root, R.id.who));
+		View d = r.getTargetFragment().getView();
+		Harness.waitFor(() -> "全部（13）".equals(Harness.text(d, R.id.rb_0)));
 	}
 
 	private <T> T open(ListView lv, String name, Class<T> c) {

@@ -15,12 +15,16 @@ import android.widget.TextView;
 import com.welsaro.automarket.seller.app.fragment.home.BConsumnRecordsFragment;
 import com.welsaro.automarket.seller.app.fragment.home.BSaleAdapter;
 import com.welsaro.automarket.seller.app.fragment.home.FConsumnRecordsFragment;
+import com.welsaro.automarket.seller.app.fragment.home.FSaleAdapter;
 import com.welsaro.automarket.seller.app.fragment.home.IndustryRankFragment;
 import com.welsaro.automarket.seller.app.fragment.home.ManageEffectFragment;
 import com.welsaro.automarket.seller.app.fragment.home.SaleFragment;
 import com.welsaro.automarket.seller.app.fragment.home.ThankFragment;
+import com.welsaro.automarket.seller.app.http.api.model.home.FSaleModel;
+import com.welsaro.automarket.seller.app.utils.GsonUtils;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
@@ -147,6 +151,50 @@ public class FiguresTest {
 		assertEquals("本店排名\n2 | 车爵士洗车(朝阳店) | 服务: | 4.8 | 本市有12家店铺，您的店铺排名超过83%的同行", header(l));
 		assertEquals("华胜名车养护 | 服务 | 4.9 | 198 |", Harness.rows(l).get(0));
 		assertEquals("车爵士洗车(朝阳店) | 服务 | 4.8 | 186 |", Harness.rows(l).get(1));
+	}
+
+	@Test
+	public void aRecycledOrderRowShowsOnlyItsOwnOrder() {
+		MainActivity main = Harness.loggedIn("seller", "2");
+		main.findViewById(R.id.home_menu_tongji).performClick();
+		ViewGroup pager = (ViewGroup) Harness.top(main, SaleFragment.class).root.findViewById(R.id.viewPager);
+		ListView o = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (Harness.adapter((ListView) pager.getChildAt(i)) instanceof FSaleAdapter)
+				o = (ListView) pager.getChildAt(i);
+		ListView orders = o;
+		Harness.waitFor(() -> Harness.rows(orders).size() == 2);
+		assertEquals("￥45.00 | 单号：75 | 2025-06-01 09:00 |", Harness.texts(Harness.adapter(o).getView(1, Harness.row(o, 0), o)));
+	}
+
+	@Test
+	public void recreationKeepsTheOrderItemsAndTheRecords() {
+		MainActivity main = Harness.loggedIn("seller");
+		main.switchOtherFragment(new FConsumnRecordsFragment(Arrays.asList(GsonUtils.parse("[{\"name\":\"更换机油\",\"price\":\"200.00\",\"ShelfLife\":\"六个月\"}]", FSaleModel.ServiceItem[].class))));
+		Harness.idle();
+		main = Harness.recreated();
+		View items = main.getSupportFragmentManager().findFragmentById(R.id.other_rl).getView();
+		assertEquals("[1  | 更换机油 | ￥200.00 | 六个月 |]", Harness.rows((ListView) items.findViewById(R.id.consumn_records_lv)).toString());
+		main.switchOtherFragment(new BConsumnRecordsFragment("101", "精致洗车"));
+		Harness.idle();
+		View r = Harness.recreated().getSupportFragmentManager().findFragmentById(R.id.other_rl).getView();
+		assertEquals("精致洗车", Harness.title(r));
+		Harness.waitFor(() -> Harness.rows((ListView) r.findViewById(R.id.consumn_records_lv)).contains("张先生 | 京A12345 | 单号：10000001 | 2025-05-30 09:00 |"));
+	}
+
+	@Test
+	public void aCategoryWithoutRankingEmptiesTheList() {
+		MainActivity main = Harness.loggedIn("chain"); // store 17 is rated only overall
+		main.findViewById(R.id.home_menu_hangye).performClick();
+		IndustryRankFragment f = Harness.top(main, IndustryRankFragment.class);
+		ListView l = (ListView) f.root.findViewById(R.id.listview);
+		Harness.waitFor(() -> Harness.rows(l).size() == 1);
+		GridView grid = (GridView) f.root.findViewById(R.id.rank_gridview);
+		grid.getAdapter().getView(4, null, grid).performClick();
+		Harness.waitFor(() -> header(l).startsWith("本店排名\n0 | 车爵士洗车(天河店) | 交通:"));
+		Harness.frames();
+		assertEquals(0, Harness.rows(l).size());
+		assertTrue(Harness.texts(l), Harness.texts(l).endsWith("的同行 |")); // no stale row
 	}
 
 	/** The chart's points as "label=y ...", or the text shown instead of a chart. */

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers: one stub server per test JVM, waiting for the app's background HTTP calls, logging in and reading the screens. */
 public final class Harness {
@@ -56,6 +57,11 @@ public final class Harness {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the next frames run, in which the shown views lay out again. */
+	static void frames() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/** The visible texts of a view tree, for printing and matching. */
@@ -133,9 +139,24 @@ public final class Harness {
 		Intent start = started(MainActivity.class);
 		if (storeId != null)
 			PreferenceUtils.setStoreId(storeId);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+		MainActivity main = main(start);
 		waitFor(() -> PreferenceUtils.getStroeInfo().storeId.equals(PreferenceUtils.getStoreId())
 				&& PreferenceUtils.getStroeInfo().storeName.equals(title(tab(main, 0))));
+		return main;
+	}
+
+	private static ActivityController<MainActivity> controller;
+
+	/** Starts MainActivity with this Intent as Android does. */
+	static MainActivity main(Intent start) {
+		controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+		return controller.get();
+	}
+
+	/** Recreates the MainActivity main(...) started last, as Android does after a rotation, with the fragments it restores. */
+	static MainActivity recreated() {
+		MainActivity main = controller.recreate().get();
+		idle();
 		return main;
 	}
 

@@ -22,7 +22,6 @@ import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +44,7 @@ public class PushOrderTest {
 			msg.extra.put(extras[i], extras[i + 1]);
 		}
 		PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler().launchApp(RuntimeEnvironment.getApplication(), msg);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.started(MainActivity.class)).setup().get();
+		MainActivity main = Harness.main(Harness.started(MainActivity.class));
 		Harness.idle();
 		return main;
 	}
@@ -142,6 +141,39 @@ public class PushOrderTest {
 		dialog("确认提交").findViewById(R.id.dialog_ok).performClick();
 		Harness.waitFor(() -> main.findViewById(R.id.main_rl).getVisibility() == View.VISIBLE);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the order check of order 74 (store 2, 69.12 yuan, not confirmed before) from its push. */
+	private static MainActivity order74() {
+		Harness.loggedIn("seller");
+		MainActivity main = push("type", "1", "message", "钱先生的定制订单待确认", "amount", "69.12", "orderId", "74", "carNum", "京D45678");
+		dialog("定制订单确认").findViewById(R.id.dialog_ok).performClick();
+		Harness.idle();
+		return main;
+	}
+
+	@Test
+	public void pricesWithCentsThatMakeTheAmountArePosted() {
+		MainActivity main = order74();
+		View check = Harness.top(main);
+		for (int i = 0; i < 2; i++) {
+			check.findViewById(R.id.addItem).performClick();
+			shelfLife(row(check, i, "项目" + i, i == 0 ? "12.34" : "56.78"), false);
+		}
+		TextView amount = check.findViewById(R.id.tv_amount);
+		assertEquals(check.getResources().getColor(R.color.green), amount.getCurrentTextColor());
+		check.findViewById(R.id.home_sure_order).performClick();
+		dialog("确认提交").findViewById(R.id.dialog_ok).performClick();
+		Harness.waitFor(() -> main.findViewById(R.id.main_rl).getVisibility() == View.VISIBLE);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recreatedOrderCheckKeepsThePushedOrder() {
+		order74();
+		View check = Harness.recreated().getSupportFragmentManager().findFragmentById(R.id.other_rl).getView();
+		assertEquals("￥69.12元", Harness.text(check, R.id.total_money));
+		assertEquals("京D45678", Harness.text(check, R.id.carnum));
 	}
 
 	@Test

@@ -49,6 +49,20 @@ public class StoreSwitchTest {
 	}
 
 	@Test
+	public void aCityWithoutAStoreListShowsNoStores() {
+		MainActivity main = Harness.loggedIn("chain"); // 深圳 comes without a store list
+		Harness.tab(main, 0).findViewById(R.id.bar_center_layout).performClick();
+		Harness.idle();
+		View stores = Harness.top(main);
+		Harness.waitFor(() -> stores.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+		ListView cities = stores.findViewById(R.id.other_store_city), shops = stores.findViewById(R.id.other_store_stores);
+		assertEquals("广州* 深圳", rows(cities));
+		pick(cities, 1);
+		assertEquals("广州 深圳*", rows(cities));
+		assertEquals("", rows(shops));
+	}
+
+	@Test
 	public void titleOpensTheStoresAndPickingOneSwitchesTheStore() {
 		MainActivity main = Harness.loggedIn("seller");
 		Harness.waitFor(() -> logo(main) != null);

@@ -39,9 +39,16 @@ public class BConsumnRecordsFragment extends BaseFragment {
 	private String productId;
 	private String productName;
 
+	public BConsumnRecordsFragment() {
+	}
+
 	public BConsumnRecordsFragment(String productId, String productName) {
 		this.productId = productId;
 		this.productName = productName;
+		Bundle bundle = new Bundle();
+		bundle.putString("productId", productId);
+		bundle.putString("productName", productName);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -58,6 +65,10 @@ public class BConsumnRecordsFragment extends BaseFragment {
 
 	@Override
 	protected void initView() {
+		if (productId == null) {
+			productId = getArguments().getString("productId");
+			productName = getArguments().getString("productName");
+		}
 		initCommonBar(productName);
 		bitmapUtils.configDefaultLoadingImage(getResources().getDrawable(
 				R.drawable.headimgdefault));
@@ -110,6 +121,8 @@ public class BConsumnRecordsFragment extends BaseFragment {
 			ConsumnItem item = list.get(position);
 			if (ValidateUtil.isValidate(item.headImg)) {
 				bitmapUtils.display(holder.im_headImg, item.headImg);
+			} else {
+				holder.im_headImg.setImageResource(R.drawable.headimgdefault);
 			}
 			if (ValidateUtil.isValidate(item.nickname)) {
 				holder.tv_name.setText(item.nickname);
@@ -161,6 +174,7 @@ public class BConsumnRecordsFragment extends BaseFragment {
 						public void onsuccess(Object obj) {
 							if (listener.pageIndex == 1) {
 								adapter.list.clear();
+								adapter.notifyDataSetChanged();
 								listView.setSelectionAfterHeaderView();
 							}
 							model = (ConsumnRecordModel) obj;

@@ -55,24 +55,34 @@ public class BSaleAdapter extends MyBaseAdapter<BSaleItem> {
 		BSaleItem item = list.get(position);
 		if (ValidateUtil.isValidate(item.productName)) {
 			holder.tv_name.setText(item.productName);
+		} else {
+			holder.tv_name.setText("");
 		}
 
 		bitmapUtils.display(holder.iv_image,item.productImgUrl);
 		if (ValidateUtil.isValidate(item.price)) {
 			holder.tv_price.setText("￥" + item.price);
+		} else {
+			holder.tv_price.setText("");
 		}
 
 		if (ValidateUtil.isValidate(item.publishDate)) {
 			holder.tv_day.setText(item.publishDate);
+		} else {
+			holder.tv_day.setText("");
 		}
 
 		if (ValidateUtil.isValidate(item.consumeCount)) {
 			holder.tv_xiaofei_count.setText(item.consumeCount);
+		} else {
+			holder.tv_xiaofei_count.setText("");
 		}
 
 		if (ValidateUtil.isValidate(item.saleCount)) {
 			holder.tv_xiaoshou_count.setText(item.saleCount);
 
+		} else {
+			holder.tv_xiaoshou_count.setText("");
 		}
 		return convertView;
 	}

@@ -52,8 +52,14 @@ public class CommentDetailsFragment extends BaseFragment {
     public MyIXListViewListener listener2;
     public MyIXListViewListener listener3;
 
+    public CommentDetailsFragment() {
+    }
+
     public CommentDetailsFragment(String productId){
         this.productId=productId;
+        Bundle bundle = new Bundle();
+        bundle.putString("productId", productId);
+        setArguments(bundle);
     }
 
     @Override
@@ -66,6 +72,9 @@ public class CommentDetailsFragment extends BaseFragment {
     @Override
     protected void initView() {
         initCommonBar("评价详情");
+        if (productId == null) {
+            productId = getArguments().getString("productId");
+        }
 
 
 
@@ -375,6 +384,7 @@ public class CommentDetailsFragment extends BaseFragment {
                     public void onsuccess(Object obj) {
                         if (pageIndex == 1) {
                             adapter.list.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         isLoading = false;

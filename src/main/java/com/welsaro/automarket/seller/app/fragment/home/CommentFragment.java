@@ -105,6 +105,7 @@ public class CommentFragment extends BaseFragment implements XListView.IXListVie
                     tv_thankCount.setVisibility(View.VISIBLE);
                     if (pageIndex == 1) {
                         adapter.list.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     isLoading = false;

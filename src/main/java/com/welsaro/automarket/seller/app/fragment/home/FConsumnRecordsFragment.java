@@ -10,9 +10,11 @@ import android.widget.TextView;
 import com.welsaro.automarket.seller.app.R;
 import com.welsaro.automarket.seller.app.fragment.base.BaseFragment;
 import com.welsaro.automarket.seller.app.http.api.model.home.FSaleModel;
+import com.welsaro.automarket.seller.app.utils.GsonUtils;
 import com.ixmelix.app.lib.baseadpter.MyBaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class FConsumnRecordsFragment extends BaseFragment {
@@ -23,6 +25,9 @@ public class FConsumnRecordsFragment extends BaseFragment {
 
 	private SaleAdapter adapter;
 
+	public FConsumnRecordsFragment() {
+	}
+
 	public FConsumnRecordsFragment(List<FSaleModel.ServiceItem> list) {
 		super();
 		if (list == null) {
@@ -30,11 +35,17 @@ public class FConsumnRecordsFragment extends BaseFragment {
 		} else {
 			this.list = list;
 		}
+		Bundle bundle = new Bundle();
+		bundle.putString("list", GsonUtils.toString(this.list));
+		setArguments(bundle);
 	}
 
 	@Override
 	protected void initView() {
 		initCommonBar("消费清单");
+		if (list == null) {
+			list = new ArrayList<>(Arrays.asList(GsonUtils.parse(getArguments().getString("list"), FSaleModel.ServiceItem[].class)));
+		}
 		listView = (ListView) root.findViewById(R.id.consumn_records_lv);
 		adapter = new SaleAdapter(list);
 		listView.setAdapter(adapter);

@@ -54,6 +54,8 @@ public class FSaleAdapter extends MyBaseAdapter<FSaleModel.FSaleItem> {
 		bitmapUtils.display(holder.iv_image, item.headImg);
 		if (ValidateUtil.isValidate(item.nickname)) {
 			holder.tv_nickname.setText(item.nickname);
+		} else {
+			holder.tv_nickname.setText("");
 		}
 
 		if (ValidateUtil.isValidate(item.price)) {
@@ -61,15 +63,23 @@ public class FSaleAdapter extends MyBaseAdapter<FSaleModel.FSaleItem> {
 		}
 		if (ValidateUtil.isValidate(item.price)) {
 			holder.tv_price.setText("￥" + item.price);
+		} else {
+			holder.tv_price.setText("");
 		}
 		if (ValidateUtil.isValidate(item.orderNo)) {
 			holder.tv_qrcode.setText("单号：" + item.orderNo);
+		} else {
+			holder.tv_qrcode.setText("");
 		}
 		if (ValidateUtil.isValidate(item.carNum)) {
 			holder.tv_cp.setText(item.carNum);
+		} else {
+			holder.tv_cp.setText("");
 		}
 		if (ValidateUtil.isValidate(item.time)) {
 			holder.tv_time.setText(item.time);
+		} else {
+			holder.tv_time.setText("");
 		}
 		return root;
 	}

@@ -199,6 +199,7 @@ public class IndustryRankFragment extends BaseFragment {
 					model = (RankModel)obj;
 					if(listener.pageIndex == 1){
 						adapter.list.clear();
+						adapter.notifyDataSetChanged();
 						listView.setSelectionAfterHeaderView();
 					}
                     if(ValidateUtil.isValidate(model) && ValidateUtil.isValidate(model.page) && ValidateUtil.isValidate(model.page.list)){

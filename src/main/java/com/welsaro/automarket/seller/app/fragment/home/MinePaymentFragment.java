@@ -101,6 +101,7 @@ public class MinePaymentFragment extends BaseFragment implements XListView.IXLis
 				public void onsuccess(Object obj) {
 					if (pageIndex == 1) {
 						adapter.list.clear();
+						adapter.notifyDataSetChanged();
 					}
 					isLoading = false;
 					dismissProgressDialog();

@@ -61,12 +61,19 @@ public class OrderCheckFragment extends BaseFragment {
 		totalprice = Float.parseFloat(bundle.getString("amount"));
 		orderId = bundle.getString("orderId");
 		carNum = bundle.getString("carNum");
+		setArguments(bundle);
 	}
 
 	@Override
 	protected void initView() {
 		ignoreBarBackground();
 		initCommonBar("订单确认");
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			totalprice = Float.parseFloat(bundle.getString("amount"));
+			orderId = bundle.getString("orderId");
+			carNum = bundle.getString("carNum");
+		}
 		TextView tv_totalmoney = (TextView) root
 				.findViewById(R.id.total_money);
 		tv_totalmoney.setText("￥" + totalprice+"元");
@@ -179,7 +186,7 @@ public class OrderCheckFragment extends BaseFragment {
 		}
 		((TextView) root.findViewById(R.id.tv_amount)).setText(""
 				+ curtotal);
-		if (curtotal == totalprice) {
+		if (Math.round(curtotal * 100) == Math.round(totalprice * 100)) {
 			((TextView) root.findViewById(R.id.tv_amount))
 					.setTextColor(getResources().getColor(
 							R.color.green));
@@ -308,9 +315,9 @@ public class OrderCheckFragment extends BaseFragment {
 		 * 检查总价格是否与客户提交的单子价格一致
 		 */
 		String ctotal = ((TextView) root.findViewById(R.id.tv_amount)).getText().toString();
-		if(totalprice>Float.parseFloat(ctotal)){
+		if(Math.round(totalprice * 100) > Math.round(Float.parseFloat(ctotal) * 100)){
 			ToastUtil.showToast(context, "还没有到达客户支付金额");
-		}else if(totalprice < Float.parseFloat(ctotal)){
+		}else if(Math.round(totalprice * 100) < Math.round(Float.parseFloat(ctotal) * 100)){
 			ToastUtil.showToast(context, "超过到达客户支付金额");
 		}else{
 			OrderModel order=new OrderModel();

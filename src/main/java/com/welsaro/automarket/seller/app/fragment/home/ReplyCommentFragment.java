@@ -33,10 +33,18 @@ public class ReplyCommentFragment extends BaseFragment {
 	private CommentDetailsFragment laseFragment;
 	private String commentId;
 
+	public ReplyCommentFragment() {
+	}
+
 	public ReplyCommentFragment(String nickname,String commentId,CommentDetailsFragment laseFragment) {
 		this.nickname = nickname;
 		this.commentId=commentId;
 		this.laseFragment=laseFragment;
+		Bundle bundle = new Bundle();
+		bundle.putString("nickname", nickname);
+		bundle.putString("commentId", commentId);
+		setArguments(bundle);
+		setTargetFragment(laseFragment, 0);
 	}
 
 
@@ -57,6 +65,11 @@ public class ReplyCommentFragment extends BaseFragment {
 	@Override
 	protected void initView() {
 		initCommonBar("评价回复");
+		if (commentId == null) {
+			nickname = getArguments().getString("nickname");
+			commentId = getArguments().getString("commentId");
+			laseFragment = (CommentDetailsFragment) getTargetFragment();
+		}
 		TextView tv = (TextView) root.findViewById(R.id.bar_right_text);
 		tv.setVisibility(View.VISIBLE);
 		tv.setText("发布");

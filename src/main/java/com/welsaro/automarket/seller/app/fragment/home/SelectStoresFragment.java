@@ -54,7 +54,9 @@ public class SelectStoresFragment extends BaseFragment {
                 c.checked = true;
                 cityAdapter.notifyDataSetChanged();
                 storeAdapter.list.clear();
-                storeAdapter.list.addAll(c.storeList);
+                if (ValidateUtil.isValidate(c.storeList)) {
+                    storeAdapter.list.addAll(c.storeList);
+                }
                 storeAdapter.notifyDataSetChanged();
             }
         });

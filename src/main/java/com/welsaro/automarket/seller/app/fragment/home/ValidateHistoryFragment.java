@@ -105,6 +105,8 @@ public class ValidateHistoryFragment extends BaseFragment {
 					viewHolder.tv_channle.setText("微信支付");
 				}else if (item.channal.equals(channal_XJ)) {
 					viewHolder.tv_channle.setText("现金支付");
+				}else{
+					viewHolder.tv_channle.setText("");
 				}
 			}else{
 				viewHolder.tv_channle.setText("");
@@ -136,6 +138,7 @@ public class ValidateHistoryFragment extends BaseFragment {
 					
 					if (listener.pageIndex==1) {
 						adapter.list.clear();
+						adapter.notifyDataSetChanged();
 						listView.setSelectionAfterHeaderView();
 					}
 					
