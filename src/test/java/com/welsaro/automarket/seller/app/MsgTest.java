@@ -26,10 +26,8 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -138,13 +136,10 @@ public class MsgTest {
 
 	@Test
 	public void aWebPageKeepsItsTitleAndUrlWhenRecreated() {
-		Harness.login("seller", "123456");
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, Harness.started(MainActivity.class)).setup();
 		String url = Harness.server() + "/ruiqi/msg/4.html";
-		c.get().switchOtherFragment(new WebViewFragment("调研", url));
+		Harness.loggedIn("seller").switchOtherFragment(new WebViewFragment("调研", url));
 		Harness.idle();
-		c.recreate();
-		View page = Harness.top(c.get(), WebViewFragment.class).getRoot();
+		View page = Harness.top(Harness.recreated(), WebViewFragment.class).getRoot();
 		assertEquals("调研", Harness.title(page));
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}

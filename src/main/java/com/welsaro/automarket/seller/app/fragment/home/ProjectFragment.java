@@ -489,6 +489,7 @@ public class ProjectFragment extends BaseFragment {
                     dismissProgressDialog();
                     if (pageIndex == 1) {
                         adapter.list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     isLoading = false;
                     dismissProgressDialog();

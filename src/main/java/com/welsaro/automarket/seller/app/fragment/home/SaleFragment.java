@@ -163,6 +163,7 @@ public class SaleFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
               if (listener.pageIndex == 1) {
                 badapter.list.clear();
+                badapter.notifyDataSetChanged();
               }
               bSaleModel= (BSaleModel) object;
               if(ValidateUtil.isValidate(bSaleModel)&&ValidateUtil.isValidate(bSaleModel.page)&&ValidateUtil.isValidate(bSaleModel.page.list)){
@@ -208,6 +209,7 @@ public class SaleFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             @Override public void onsuccess(Object object) {
               if (listener.pageIndex == 1) {
                 fadapter.list.clear();
+                fadapter.notifyDataSetChanged();
               }
                   fSaleModel= (FSaleModel) object;
               if(ValidateUtil.isValidate(fSaleModel)&&ValidateUtil.isValidate(fSaleModel.page)&&ValidateUtil.isValidate(fSaleModel.page.list)){

@@ -119,6 +119,7 @@ public class ThankFragment extends BaseFragment {
 				public void onsuccess(Object obj) {
 					if (listener.pageIndex == 1) {
 						adapter.list.clear();
+						adapter.notifyDataSetChanged();
 					}
 					listener.isLoading = false;
 					model = (ThankListModel) obj;
