@@ -315,9 +315,10 @@ public class OrderCheckFragment extends BaseFragment {
 		 * 检查总价格是否与客户提交的单子价格一致
 		 */
 		String ctotal = ((TextView) root.findViewById(R.id.tv_amount)).getText().toString();
-		if(Math.round(totalprice * 100) > Math.round(Float.parseFloat(ctotal) * 100)){
+		long missing = Math.round(totalprice * 100) - Math.round(Float.parseFloat(ctotal) * 100); // in cents
+		if(missing > 0){
 			ToastUtil.showToast(context, "还没有到达客户支付金额");
-		}else if(Math.round(totalprice * 100) < Math.round(Float.parseFloat(ctotal) * 100)){
+		}else if(missing < 0){
 			ToastUtil.showToast(context, "超过到达客户支付金额");
 		}else{
 			OrderModel order=new OrderModel();
