@@ -57,7 +57,7 @@ public class NetUtils {
      * 功能描述:获取唯一编码
      */
     public static String getUdid() {
-        SharedPreferences settings = context.getSharedPreferences("setting", 0);
+        SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         String udid = settings.getString("udid", null);
         if (udid == null) {
             udid = UUID.randomUUID().toString();

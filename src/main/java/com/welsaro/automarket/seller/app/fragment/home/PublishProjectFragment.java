@@ -1824,7 +1824,7 @@ public class PublishProjectFragment extends BaseFragment {
 			if (bitmap != null)
 				bitmap.recycle();
 			uploadImage(path);
-		} else if (requestCode == REQUEST_CAPTURE && resultCode == -1
+		} else if (requestCode == REQUEST_CAPTURE && resultCode == Activity.RESULT_OK
 				&& null != data) {
 			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 			if (bitmap != null) {

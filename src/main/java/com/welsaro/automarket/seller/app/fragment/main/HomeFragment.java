@@ -35,6 +35,7 @@ import com.welsaro.automarket.seller.app.fragment.mine.LoginFragment;
 import com.welsaro.automarket.seller.app.http.api.model.StoreInfoModel;
 import com.welsaro.automarket.seller.app.http.api.model.home.LoginModel;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
+import com.welsaro.automarket.seller.app.utils.ReqAndResCode;
 import com.welsaro.automarket.seller.app.view.CustomerDialog;
 import com.ixmelix.app.lib.utils.ToastUtil;
 import com.ixmelix.app.lib.utils.ValidateUtil;
@@ -307,7 +308,7 @@ public class HomeFragment extends BaseFragment
 		case R.id.home_scan_cord:// 点击扫码
 			dismissPopupWindow();
 			Intent intent = new Intent(context, CaptureActivity.class);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, ReqAndResCode.Req_QR_CODE);
 			break;
 
 		case R.id.inputcode_ignore:// 输入框隐藏
@@ -375,16 +376,16 @@ public class HomeFragment extends BaseFragment
 
 		switch (requestCode)
 		{
-		case 10:
+		case ReqAndResCode.Req_QR_CODE:
 			// 扫码界面返回的数据
 			switch (resultCode)
 			{
-			case 11:// 直接打开码
+			case ReqAndResCode.Res_QR_CODE_URL:// 直接打开码
 				String url = data.getStringExtra("qr_code_data");
 				startFragment(new WebViewFragment(url));
 				break;
 
-			case 12:// 跳转码校验结果
+			case ReqAndResCode.Res_QR_CODE_TEXT:// 跳转码校验结果
 
 				String qr_code = data.getStringExtra("qr_code_data");
 				startFragment(new CodeConfirmFragment(qr_code));
