@@ -14,7 +14,6 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -22,10 +21,6 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpUtils {
 	private final DefaultHttpClient client = new DefaultHttpClient();
-
-	public HttpClient getHttpClient() {
-		return client;
-	}
 
 	public void configTimeout(int millis) {
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), millis);

@@ -115,16 +115,14 @@ public class MainActivity extends FragmentActivity {
 
         if (bundle != null) {
             Set<String> keySet = bundle.keySet();
-            StringBuffer stringBuffer = new StringBuffer();
 
             for (String key : keySet) {
-                Object val = bundle.get(key);
                 // type为1代表订单通知，为2代表上架操作
                 if (key.equals("type")) {
                     //订单通知
                     String id = (String) bundle.get(key);
                     if (id.equals("1")) {
-                        String msg = (String) bundle.getString("message");
+                        String msg = bundle.getString("message");
                         showFOrderDialog(msg, bundle);
             } else if (id.equals("2")) {
                             String storeId = bundle.getString("storeId");

@@ -210,7 +210,6 @@ public class ApplyCashFragment extends BaseFragment {
 						@Override
 						public void onsuccess(Object obj) {
 							dismissProgressDialog();
-							BaseModel baseModel = ((BaseModel) obj);
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									getActivity());
 							builder.setMessage("提现申请提交成功，请耐心等待系统处理!");

@@ -401,7 +401,6 @@ public class OrderCheckFragment extends BaseFragment {
 	     BaseApi.send(HttpRequest.HttpMethod.POST, Config.sureOrder,params,new BaseCallBack<BaseModel>() {
 				@Override
 				public void onsuccess(Object obj) {
-					BaseModel model=(BaseModel)obj;
 					postSuccess=true;
 					backLastFragment();
 					ToastUtil.showToast(context, "提交成功");

@@ -119,7 +119,7 @@ public class ProjectFragment extends BaseFragment {
 		rb_1 = (RadioButton) root.findViewById(R.id.rb_1);
 		rb_2 = (RadioButton) root.findViewById(R.id.rb_2);
 
-		((View) root.findViewById(R.id.project_publish)).setOnClickListener(this);
+		root.findViewById(R.id.project_publish).setOnClickListener(this);
 	}
 
 	// 切换到该页面刷新请求网络
@@ -493,7 +493,7 @@ public class ProjectFragment extends BaseFragment {
                     }
                     isLoading = false;
                     dismissProgressDialog();
-                    ProjectFragment.MyIXListViewListener.this.model = (ProjectManagerModel) obj;
+                    model = (ProjectManagerModel) obj;
                     if (ValidateUtil.isValidate(model) && ValidateUtil.isValidate(model.page) && ValidateUtil.isValidate(model.page.list)) {
                         adapter.list.addAll(model.page.list);
                         adapter.notifyDataSetChanged();

@@ -369,7 +369,7 @@ public class PublishProjectFragment extends BaseFragment {
 						public void onfailure(BaseModel model) {
 							super.onfailure(model);
 							if (ValidateUtil
-									.isValidate(Boolean.valueOf(model.code == 201))) {
+									.isValidate(model.code == 201)) {
 								ToastUtil.showToast(context, "获取数据失败");
 							} else if (model.code == 10001
 									&& ValidateUtil.isValidate(model.message))

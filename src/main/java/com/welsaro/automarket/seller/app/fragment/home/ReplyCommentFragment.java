@@ -91,7 +91,6 @@ public class ReplyCommentFragment extends BaseFragment {
             @Override
             public void onsuccess(Object obj) {
                 dismissProgressDialog();
-                BaseModel model = (BaseModel)obj;
                 laseFragment.refreshListeners();
                 ToastUtil.showToast(context,"发布成功");
                 backLastFragment();
