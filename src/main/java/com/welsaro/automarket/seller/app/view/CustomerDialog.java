@@ -30,7 +30,7 @@ public class CustomerDialog {
         this.ok = (TextView) this.dialog.findViewById(R.id.dialog_ok);
         this.canle = (TextView) this.dialog.findViewById(R.id.dialog_canle);
         this.canle.setOnClickListener(new View.OnClickListener() { 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 CustomerDialog.this.dismiss();
             }

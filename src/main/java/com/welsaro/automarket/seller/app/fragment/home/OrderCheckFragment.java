@@ -162,8 +162,8 @@ public class OrderCheckFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				curEt_price = (EditText) v;
-				 curZBQ=curEt_price.getText().toString();;
+				curEt_bzq = (EditText) v;
+				 curZBQ=curEt_bzq.getText().toString();;
 				ToastUtil.showToast(context, curZBQ);
 				dismissKeyboard();
 				showpopupWindow_zbq(v);
@@ -240,7 +240,7 @@ public class OrderCheckFragment extends BaseFragment {
 	private PopupWindow popupWindow_zbq;
 	private String zbqOptions[] = new String[] { "无保质","一周 ", "两周", "三周", "一个月","两个月", "三个月", "六个月", "一年","两年" };
 	private String curZBQ;
-	private EditText curEt_price;
+	private EditText curEt_bzq;
 	@SuppressLint("ClickableViewAccessibility")
 	private void showpopupWindow_zbq(View v) {
 		if (popupWindow_zbq == null) {
@@ -257,7 +257,7 @@ public class OrderCheckFragment extends BaseFragment {
 			};
 			int pos=0;
 			for (int i = 0; i < zbqOptions.length; i++) {
-				if (zbqOptions[i].equals(curEt_price.getText().toString())) {
+				if (zbqOptions[i].equals(curEt_bzq.getText().toString())) {
 					ToastUtil.showToast(context, i + zbqOptions[i]);
 					pos=i;
 				}
@@ -303,7 +303,7 @@ public class OrderCheckFragment extends BaseFragment {
 			dismissPopupWindow_zbq();
 			break;
 		case R.id.car_zb_ok:
-			curEt_price.setText(curZBQ);
+			curEt_bzq.setText(curZBQ);
 			dismissPopupWindow_zbq();
 			break;
 		}

@@ -16,7 +16,6 @@ import com.welsaro.automarket.seller.app.http.api.BaseApi;
 import com.welsaro.automarket.seller.app.http.api.Config;
 import com.welsaro.automarket.seller.app.http.api.model.BaseModel;
 import com.welsaro.automarket.seller.app.http.api.model.ThankListModel;
-import com.welsaro.automarket.seller.app.http.api.model.home.RankModel;
 import com.welsaro.automarket.seller.app.listener.MyIXListViewListener;
 import com.welsaro.automarket.seller.app.utils.PreferenceUtils;
 import com.ixmelix.app.lib.baseadpter.MyBaseAdapter;
@@ -31,7 +30,7 @@ public class ThankFragment extends BaseFragment {
 	private ThankListModel model;
 	private MyAdapter adapter;
 	private XListView listView;
-	private MyIXListViewListener<RankModel.RankItem> listener;
+	private MyIXListViewListener<ThankListModel.Thank> listener;
 
 	@Override
 	protected void initView() {
@@ -43,7 +42,7 @@ public class ThankFragment extends BaseFragment {
 		adapter = new MyAdapter(list);
 		listView.setAdapter(adapter);
 		showProgressDialog();
-		listener = new MyIXListViewListener<RankModel.RankItem>(listView, new MyLoad());
+		listener = new MyIXListViewListener<ThankListModel.Thank>(listView, new MyLoad());
 		listView.setXListViewListener(listener);
 	}
 
