@@ -58,9 +58,6 @@ public class OrderCheckFragment extends BaseFragment {
 	}
 
 	public OrderCheckFragment(Bundle bundle) {
-		totalprice = Float.parseFloat(bundle.getString("amount"));
-		orderId = bundle.getString("orderId");
-		carNum = bundle.getString("carNum");
 		setArguments(bundle);
 	}
 
